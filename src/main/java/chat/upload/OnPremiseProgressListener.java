@@ -1,0 +1,36 @@
+package chat.upload;
+
+import android.content.Intent;
+
+import actions.ChatActions;
+import database.ChatDatabase;
+
+import com.cacore.services.CACommonService;
+
+import config.AppConstants;
+
+import broadcast.LocalBroadcast;
+
+import app.transfer.FileRequestBody;
+
+/**
+ * Forwards on-premise upload progress, which already arrives as a percentage, to the chat row. It
+ * then sends the same FILE_UPLOAD_PROGRESS extras that the S3 listener sends.
+ */
+class OnPremiseProgressListener implements FileRequestBody.ProgressListener{
+    final FileUploadTask task;
+    OnPremiseProgressListener(FileUploadTask task){
+        this.task = task;
+    }
+    @Override
+    public void onProgress(int uploadp) {
+        AppConstants.LOG.info("OnPremise Upload file Progress:" + uploadp);
+        ChatDatabase.updateChatInt(task.chatId, "transfer_percentage", uploadp);
+        Intent r = new Intent(ChatActions.FILE_UPLOAD_PROGRESS);
+        r.putExtra("chatid", task.chatId);
+        r.putExtra("filekey", task.fileKey);
+        r.putExtra("filepath",  task.filePath);
+        r.putExtra("transferpercentage",  uploadp);
+        LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(r);
+    }
+}

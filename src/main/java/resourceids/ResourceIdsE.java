@@ -1,0 +1,9 @@
+package resourceids;
+
+/**
+ * Compile-time constants are inlined into callers, so changing the value means recompiling every
+ * user.
+ */
+public final class ResourceIdsE {
+    public static final int resourceId = 0x7f0a0525;
+}
