@@ -3,21 +3,21 @@ package fenvitia;
 import android.content.Intent;
 import android.database.Cursor;
 
-import chatstate.ChatActions;
+import actions.ChatActions;
 import chatstate.TransferState2;
 
 import com.cacore.googleproto.IamliveCommonClientServerMessage;
 import com.cacore.services.CACommonService;
 
 import messaging.MessageSender;
-import database.ChatDatabase;
+import app.db.ChatDatabase;
 import config.AppConstants;
 import contacts.PhoneNumber;
 import chat.upload.AppUtils;
 import chat.upload.SendApi;
 import chatmodel.ContactCard;
 import chatmodel.LocationData;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,8 +90,8 @@ public class ChatMessageSender {
             String filePath = "";
             // The stored download path is cleared first. It stays empty if the message type is not
             // a file type or the target check below fails.
-            ChatDatabase.updateChatString(chatid, "download_file_path", filePath);
-            Cursor c = ChatDatabase.queryChats("chat_id", chatid);
+            ChatDatabase.updateChat(chatid, "download_file_path", filePath);
+            Cursor c = ChatDatabase.queryChatsByField("chat_id", chatid);
             if (c.getCount() > 0) {
                 c.moveToNext();
                 String key = c.getString(c.getColumnIndexOrThrow("message"));
@@ -165,7 +165,7 @@ public class ChatMessageSender {
                         intent.putExtra("filepath", filePath);
                         intent.putExtra("chatid", chatid);
 
-                        LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
                     }
                 }
 
@@ -226,7 +226,7 @@ public class ChatMessageSender {
 
             // When this setting is 1, transfers run as OkHttp calls kept per chat id. Otherwise
             // they are controlled through the transfer queue.
-            if (ChatDatabase.getSetting("setings_ft_server") == 1) {
+            if (ChatDatabase.getSettingInt("setings_ft_server") == 1) {
                 if (AppConstants.transferClients.containsKey(chatid)) {
                     AppConstants.logger.info("cancelTransfer fts");
                     // Queued and running calls are both scanned, because a call may be in either
@@ -254,7 +254,7 @@ public class ChatMessageSender {
                 ChatDatabase.updateChatInt(chatid, "chatfileautosendorrecv", 0);
             } else {
                 String replychatid = "";
-                Cursor c = ChatDatabase.queryChats("chat_id", chatid);
+                Cursor c = ChatDatabase.queryChatsByField("chat_id", chatid);
 
                 int isSender = -1;
                 if (c.getCount() > 0) {
@@ -293,7 +293,7 @@ public class ChatMessageSender {
             }
             intent.putExtra("chatid", chatid);
             intent.putExtra("state", TransferState2.PAUSE.ordinal());
-            LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
         } catch (Exception ex) {
             result = false;
             AppUtils.logException(ex);
@@ -310,7 +310,7 @@ public class ChatMessageSender {
 
             // Same cancel path as pauseTransfer. Only the queue control code and the broadcast
             // state differ.
-            if (ChatDatabase.getSetting("setings_ft_server") == 1) {
+            if (ChatDatabase.getSettingInt("setings_ft_server") == 1) {
                 if (AppConstants.transferClients.containsKey(chatid)) {
                     AppConstants.logger.info("cancelTransfer fts");
                     // Queued and running calls tagged with this chat id are cancelled. The result
@@ -337,7 +337,7 @@ public class ChatMessageSender {
             } else {
                 AppConstants.logger.info("cancelTransfer aws");
                 String replychatid = "";
-                Cursor c = ChatDatabase.queryChats("chat_id", chatid);
+                Cursor c = ChatDatabase.queryChatsByField("chat_id", chatid);
 
                 int isSender = -1;
                 if (c.getCount() > 0) {
@@ -375,7 +375,7 @@ public class ChatMessageSender {
             // The state is the CANCEL ordinal, so it depends on the declaration order of
             // TransferState2.
             intent.putExtra("state", TransferState2.CANCEL.ordinal());
-            LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
         } catch (Exception ex) {
             result = false;
             AppUtils.logException(ex);
@@ -395,7 +395,7 @@ public class ChatMessageSender {
             AppConstants.stoppedTransfers.remove(chatid);
 
             String replychatid = "";
-            Cursor c = ChatDatabase.queryChats("chat_id", chatid);
+            Cursor c = ChatDatabase.queryChatsByField("chat_id", chatid);
 
             int isSender = -1;
             if (c.getCount() > 0) {
@@ -430,7 +430,7 @@ public class ChatMessageSender {
             }
             intent.putExtra("chatid", chatid);
             intent.putExtra("state", TransferState2.RESUME.ordinal());
-            LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
         } catch (Exception ex) {
             result = false;
             AppUtils.logException(ex);
@@ -454,7 +454,7 @@ public class ChatMessageSender {
             if (isGroup) {
                 // A group target must exist in the local groups table. Otherwise the method
                 // returns false before the file is checked.
-                Cursor ct = ChatDatabase.queryGroups("group_id", destinationid);
+                Cursor ct = ChatDatabase.queryGroupByColumn("group_id", destinationid);
                 if (ct.getCount() <= 0) {
                     ct.close();
                     return false;
@@ -496,7 +496,7 @@ public class ChatMessageSender {
         if (destination_email == null) destination_email = "";
         try {
             if (isGroup) {
-                Cursor ct = ChatDatabase.queryGroups("group_id", destinationid);
+                Cursor ct = ChatDatabase.queryGroupByColumn("group_id", destinationid);
                 if (ct.getCount() <= 0) {
                     ct.close();
                     return false;
@@ -559,7 +559,7 @@ public class ChatMessageSender {
         try {
             // A group target must exist locally, otherwise the method returns false.
             if (isGroup) {
-                Cursor ct = ChatDatabase.queryGroups("group_id", destinationid);
+                Cursor ct = ChatDatabase.queryGroupByColumn("group_id", destinationid);
                 if (ct.getCount() <= 0) {
                     ct.close();
                     return false;
@@ -623,7 +623,7 @@ public class ChatMessageSender {
         if (destination_email == null) destination_email = "";
         try {
             if (isGroup) {
-                Cursor ct = ChatDatabase.queryGroups("group_id", destinationid);
+                Cursor ct = ChatDatabase.queryGroupByColumn("group_id", destinationid);
                 if (ct.getCount() <= 0) {
                     ct.close();
                     return false;
@@ -681,7 +681,7 @@ public class ChatMessageSender {
             if (destination_photo == null) destination_photo = "";
             if (isGroup) {
                 // An unknown group returns false before anything is sent.
-                Cursor ct = ChatDatabase.queryGroups("group_id", destinationid);
+                Cursor ct = ChatDatabase.queryGroupByColumn("group_id", destinationid);
                 if (ct.getCount() <= 0) {
                     ct.close();
                     return false;
@@ -713,7 +713,7 @@ public class ChatMessageSender {
         if (destination_email == null) destination_email = "";
         try {
             if (isGroup) {
-                Cursor ct = ChatDatabase.queryGroups("group_id", destinationid);
+                Cursor ct = ChatDatabase.queryGroupByColumn("group_id", destinationid);
                 if (ct.getCount() <= 0) {
                     ct.close();
                     return false;
@@ -749,7 +749,7 @@ public class ChatMessageSender {
         int isGroupMessage = 0;
 
         try {
-            Cursor c = ChatDatabase.queryChats("chat_id", chatid);
+            Cursor c = ChatDatabase.queryChatsByField("chat_id", chatid);
             // Receipts go only for received messages (isSender 0). A missing row or a sent message
             // returns false. Each of these paths closes the cursor itself.
             if (c.getCount() > 0) {
@@ -777,7 +777,7 @@ public class ChatMessageSender {
             c.close();
             // When read receipts are turned off, the method returns false and leaves the message
             // status unchanged.
-            if (ChatDatabase.getSetting("setings_chatprivacy_readrecipts") == 0) return false;
+            if (ChatDatabase.getSettingInt("setings_chatprivacy_readrecipts") == 0) return false;
 
             // The stored isGroupMessage flag decides between the group and direct receipt. Only
             // the matching id is non-empty.
@@ -787,7 +787,7 @@ public class ChatMessageSender {
                 result = sendApi.sendDirectReadReceipt(destinationnumber, chatid);
             }
             // Status 5 is written after the send attempt, whatever result it returned.
-            ChatDatabase.updateChatStatus(chatid, 5);
+            ChatDatabase.updateStatusAndNotify(chatid, 5);
         } catch (Exception ex) {
             result = false;
         }
@@ -821,7 +821,7 @@ public class ChatMessageSender {
     public boolean sendSmsReadReceipt(String smsId) {
         boolean result = false;
         try {
-            Cursor c = ChatDatabase.querySms("sms_id", smsId);
+            Cursor c = ChatDatabase.querySmsByColumn("sms_id", smsId);
             AppConstants.logger.info("smsID:" + smsId);
             AppConstants.logger.info("sendSMSReadReceipt count:" + c.getCount());
             // Only the first matching row is used. Receipts go only for received SMS (sms_issender
@@ -849,7 +849,7 @@ public class ChatMessageSender {
                         result = sendApi.sendSmsStatus(id, IamliveCommonClientServerMessage.smsStatusType.E_SMS_STATUS_TYPE_READ, destinationnumber, message, smstime, IamliveCommonClientServerMessage.requestDirection.E_OUTGOING, didnumber, messageid);
                         // The SMS is marked status 5 after the read report, whatever the send
                         // result.
-                        ChatDatabase.updateSmsInt(id, "sms_status", 5);
+                        ChatDatabase.updateSmsIntField(id, "sms_status", 5);
                     }
                 }
             }
@@ -878,7 +878,7 @@ public class ChatMessageSender {
         try {
             // A group target must exist locally, otherwise the method returns false.
             if (isGroup) {
-                Cursor ct = ChatDatabase.queryGroups("group_id", destinationid);
+                Cursor ct = ChatDatabase.queryGroupByColumn("group_id", destinationid);
                 if (ct.getCount() <= 0) {
                     ct.close();
                     return false;

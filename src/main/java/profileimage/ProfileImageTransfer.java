@@ -21,15 +21,15 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.cacore.googleproto.Encoder;
 import com.cacore.services.CACommonService;
 
-import database.ChatDatabase;
+import app.db.ChatDatabase;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.FileUtils;
 
 import app.transfer.DownloadWriter;
 import app.transfer.FileRequestBody;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -188,7 +188,7 @@ public class ProfileImageTransfer {
 
                     //we have to store the image file in sd card in chatapp directory
                     //and store the image files with the fileid
-                    if (ChatDatabase.getIntSetting("setings_profile_save_in_sdcard")==1) {
+                    if (ChatDatabase.getSettingInt("setings_profile_save_in_sdcard")==1) {
 
                         AppConstants.logger.info("using sdcard to save profile pics");
 
@@ -234,7 +234,7 @@ public class ProfileImageTransfer {
                                     // failure here is caught locally, so the record and broadcast
                                     // below still run, with a thumb path whose file may be missing
                                     // or partial.
-                                    Bitmap thumb = ChatDatabase.decodeScaledBitmap(filepath, 96, 96);
+                                    Bitmap thumb = ChatDatabase.decodeThumbnail(filepath, 96, 96);
 
 
                                     OutputStream fOut = null;
@@ -258,10 +258,10 @@ public class ProfileImageTransfer {
                                 // two paths. An upload records the copy in the app folder; a
                                 // download records the path it was given.
                                 if (isUpload == true) {
-                                    ChatDatabase.saveProfileImage(imageId, new byte[0], true, filename, thumbfilename);
+                                    ChatDatabase.saveImage(imageId, new byte[0], true, filename, thumbfilename);
                                 } else {
 
-                                    ChatDatabase.saveProfileImage(imageId, new byte[0], true, filepath, thumbfilename);
+                                    ChatDatabase.saveImage(imageId, new byte[0], true, filepath, thumbfilename);
 
                                 }
 
@@ -270,7 +270,7 @@ public class ProfileImageTransfer {
                                 Intent intent = new Intent(ChatActions.PROFILE_IMAGE_SAVED);
                                 intent.putExtra("imageid", imageId);
 
-                                LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
 
                             }
@@ -354,7 +354,7 @@ public class ProfileImageTransfer {
                     // Setting 0 sends the file to S3 through TransferUtility; any other value
                     // posts it to the HTTP file server. The image id is the object key on S3 and
                     // the file key on the server, and downloads read the same setting.
-                    if (ChatDatabase.getIntSetting("setings_ft_server")==0){
+                    if (ChatDatabase.getSettingInt("setings_ft_server")==0){
 
                         TransferObserver uploadObserver = transferUtility.upload(bucketName, imageId, new File(filePath));
 
@@ -470,7 +470,7 @@ public class ProfileImageTransfer {
                                 intent.putExtra("filepath", filePath);
                                 intent.putExtra("transferpercentage", 100);
 
-                                LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
                                 // Runs after the completion broadcast, on both the S3 and the HTTP
                                 // path.
@@ -538,7 +538,7 @@ public class ProfileImageTransfer {
                                     intent.putExtra("filepath", filePath);
                                     intent.putExtra("transferpercentage", 0);
 
-                                    LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
                                 }catch (Exception ex){
                                     ex.printStackTrace();
                                 }
@@ -602,7 +602,7 @@ public class ProfileImageTransfer {
                                 intent.putExtra("filepath", filePath);
                                 intent.putExtra("transferpercentage", 0);
 
-                                LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
                             }catch (Exception ex1){
                                 ex1.printStackTrace();
                             }
@@ -651,7 +651,7 @@ public class ProfileImageTransfer {
                     intent.putExtra("filepath", filePath);
                     intent.putExtra("transferpercentage", uploadpercent);
 
-                    LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
                 }catch (Exception ex){
                     ex.printStackTrace();
@@ -732,7 +732,7 @@ public class ProfileImageTransfer {
                     intent.putExtra("filepath", filePath);
                     intent.putExtra("transferpercentage", 0);
 
-                    LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -770,7 +770,7 @@ public class ProfileImageTransfer {
                     intent.putExtra("filepath", filePath);
                     intent.putExtra("transferpercentage", uploadpercent);
 
-                    LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -848,7 +848,7 @@ public class ProfileImageTransfer {
                     intent.putExtra("filepath", filePath);
                     intent.putExtra("transferpercentage", 100);
 
-                    LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
                     AppUtils.onProfileUploaded(s3Client, bucketName, imageId);
 
@@ -892,7 +892,7 @@ public class ProfileImageTransfer {
                 // download is recorded in place without a copy.
                 File file = new File(CACommonService.appContext.getExternalFilesDir(null).getAbsolutePath() + "/" + AppConstants.chatAppImages + File.separator + imageId);
 
-                if (ChatDatabase.getIntSetting("setings_ft_server")==0){
+                if (ChatDatabase.getSettingInt("setings_ft_server")==0){
 
 
                     TransferObserver downloadObserver = transferUtility.download(bucketName, imageId, file);
@@ -931,8 +931,8 @@ public class ProfileImageTransfer {
                         }
 
                         //set as not downloaded so that manyally we can download
-                        ChatDatabase.saveProfileImage(imageId, new byte[0], true, "", "");
-                        ChatDatabase.updateImageField(imageId, "imagependingdownload", "1");
+                        ChatDatabase.saveImage(imageId, new byte[0], true, "", "");
+                        ChatDatabase.updateImageRecord(imageId, "imagependingdownload", "1");
 
                         //this is an error.. so set as 1
                         //and allow user to download manually
@@ -943,7 +943,7 @@ public class ProfileImageTransfer {
                         //we have to notify the ui also
                         //send broadcast
                         Intent intent = new Intent("imagesdbnotupdated");
-                        LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
                         try {
 
@@ -954,7 +954,7 @@ public class ProfileImageTransfer {
                             intent1.putExtra("filepath", file.getAbsolutePath());
                             intent1.putExtra("transferpercentage", 0);
 
-                            LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent1);
+                            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent1);
 
                         }catch (Exception ex1){
                             ex1.printStackTrace();
@@ -996,7 +996,7 @@ public class ProfileImageTransfer {
                     intent.putExtra("filepath", file.getAbsolutePath());
                     intent.putExtra("transferpercentage", percentCompleted);
 
-                    LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
                 }catch (Exception ex){
                     ex.printStackTrace();
@@ -1031,8 +1031,8 @@ public class ProfileImageTransfer {
                 }
 
                 //set as not downloaded so that manyally we can download
-                ChatDatabase.saveProfileImage(imageId, new byte[0], true, "", "");
-                ChatDatabase.updateImageField(imageId, "imagependingdownload", "1");
+                ChatDatabase.saveImage(imageId, new byte[0], true, "", "");
+                ChatDatabase.updateImageRecord(imageId, "imagependingdownload", "1");
 
                 //this is an error.. so set as 1
                 //and allow user to download manually
@@ -1043,7 +1043,7 @@ public class ProfileImageTransfer {
                 //we have to notify the ui also
                 //send broadcast
                 Intent intent = new Intent("imagesdbnotupdated");
-                LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
                 try {
 
@@ -1053,7 +1053,7 @@ public class ProfileImageTransfer {
                     intent1.putExtra("filepath", file.getAbsolutePath());
                     intent1.putExtra("transferpercentage", 0);
 
-                    LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent1);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent1);
 
                 }catch (Exception ex){
                     ex.printStackTrace();
@@ -1092,7 +1092,7 @@ public class ProfileImageTransfer {
                             intent.putExtra("filepath", file.getAbsolutePath());
                             intent.putExtra("transferpercentage", 100);
 
-                            LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
                         }catch (Exception ex){
                             ex.printStackTrace();
@@ -1108,8 +1108,8 @@ public class ProfileImageTransfer {
                         }
 
                         //set as not downloaded so that manyally we can download
-                        ChatDatabase.saveProfileImage(imageId, new byte[0], true, "", "");
-                        ChatDatabase.updateImageField(imageId, "imagependingdownload", "1");
+                        ChatDatabase.saveImage(imageId, new byte[0], true, "", "");
+                        ChatDatabase.updateImageRecord(imageId, "imagependingdownload", "1");
 
                         //this is an error.. so set as 1
                         //and allow user to download manually
@@ -1120,7 +1120,7 @@ public class ProfileImageTransfer {
                         //we have to notify the ui also
                         //send broadcast
                         Intent intent1 = new Intent("imagesdbnotupdated");
-                        LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent1);
+                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent1);
 
                         try {
 
@@ -1131,7 +1131,7 @@ public class ProfileImageTransfer {
                             intent2.putExtra("filepath", file.getAbsolutePath());
                             intent2.putExtra("transferpercentage", 0);
 
-                            LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent2);
+                            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent2);
 
                         }catch (Exception ex){
                             ex.printStackTrace();
@@ -1148,8 +1148,8 @@ public class ProfileImageTransfer {
                     }
 
                     //set as not downloaded so that manyally we can download
-                    ChatDatabase.saveProfileImage(imageId, new byte[0], true, "", "");
-                    ChatDatabase.updateImageField(imageId, "imagependingdownload", "1");
+                    ChatDatabase.saveImage(imageId, new byte[0], true, "", "");
+                    ChatDatabase.updateImageRecord(imageId, "imagependingdownload", "1");
 
                     //this is an error.. so set as 1
                     //and allow user to download manually
@@ -1160,7 +1160,7 @@ public class ProfileImageTransfer {
                     //we have to notify the ui also
                     //send broadcast
                     Intent intent1 = new Intent("imagesdbnotupdated");
-                    LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent1);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent1);
 
                     try {
 
@@ -1171,7 +1171,7 @@ public class ProfileImageTransfer {
                         intent2.putExtra("filepath", file.getAbsolutePath());
                         intent2.putExtra("transferpercentage", 0);
 
-                        LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent2);
+                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent2);
 
                     }catch (Exception ex){
                         ex.printStackTrace();
@@ -1206,8 +1206,8 @@ public class ProfileImageTransfer {
                 }
 
                 //set as not downloaded so that manyally we can download
-                ChatDatabase.saveProfileImage(imageId, new byte[0], true, "", "");
-                ChatDatabase.updateImageField(imageId, "imagependingdownload", "1");
+                ChatDatabase.saveImage(imageId, new byte[0], true, "", "");
+                ChatDatabase.updateImageRecord(imageId, "imagependingdownload", "1");
 
                 //this is an error.. so set as 1
                 //and allow user to download manually
@@ -1218,7 +1218,7 @@ public class ProfileImageTransfer {
                 //we have to notify the ui also
                 //send broadcast
                 Intent intent1 = new Intent("imagesdbnotupdated");
-                LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent1);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent1);
 
                 downloadObserver.cleanTransferListener();
 
@@ -1230,7 +1230,7 @@ public class ProfileImageTransfer {
                     intent2.putExtra("filepath", file.getAbsolutePath());
                     intent2.putExtra("transferpercentage", 0);
 
-                    LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent2);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent2);
 
                 }catch (Exception ex){
                     ex.printStackTrace();
@@ -1252,7 +1252,7 @@ public class ProfileImageTransfer {
                     intent.putExtra("filepath", file.getAbsolutePath());
                     intent.putExtra("transferpercentage", downloadpercent);
 
-                    LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
                 }catch (Exception ex){
                     ex.printStackTrace();
@@ -1285,7 +1285,7 @@ public class ProfileImageTransfer {
                         intent.putExtra("filepath", file.getAbsolutePath());
                         intent.putExtra("transferpercentage", 100);
 
-                        LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
                     }catch (Exception ex){
                         ex.printStackTrace();

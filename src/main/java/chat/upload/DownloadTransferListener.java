@@ -23,7 +23,7 @@ class DownloadTransferListener implements TransferListener {
         }
         @Override
         public void onError(int id, Exception ex) {
-            AppConstants.LOG.info("Status completed with erorr TEST:"+file.getAbsolutePath());
+            AppConstants.logger.info("Status completed with erorr TEST:"+file.getAbsolutePath());
             observer.cleanTransferListener();
             // A failed transfer can leave a partly written file, so it is deleted here.
             if(file.exists())file.delete();
@@ -34,7 +34,7 @@ class DownloadTransferListener implements TransferListener {
         @Override
         public void onStateChanged(int id, TransferState state) {
             if (TransferState.COMPLETED == state) {
-                AppConstants.LOG.info("Status completed with id:" + task.fileName);
+                AppConstants.logger.info("Status completed with id:" + task.fileName);
                 // Detaching first means the observer sends no further callbacks to this listener
                 // after the hand-off.
                 observer.cleanTransferListener();

@@ -3,7 +3,7 @@ package chat.upload;
 import android.content.Intent;
 
 import actions.ChatActions;
-import database.ChatDatabase;
+import app.db.ChatDatabase;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
@@ -13,7 +13,7 @@ import com.cacore.services.CACommonService;
 
 import config.AppConstants;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Reports a chat file upload to the chat row and as local broadcasts. On completion it also sends
@@ -37,7 +37,7 @@ class FileTransferListener implements TransferListener {
 
         @Override
         public void onError(int id, Exception ex) {
-            AppConstants.LOG.info("Status upload file completed with error id:"+task.fileKey);
+            AppConstants.logger.info("Status upload file completed with error id:"+task.fileKey);
             ex.printStackTrace();
             observer.cleanTransferListener();
 
@@ -49,7 +49,7 @@ class FileTransferListener implements TransferListener {
             r.putExtra("chatid", task.chatId);
             r.putExtra("filekey", task.fileKey);
             r.putExtra("filepath",  task.filePath);
-            LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(r);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
         }
         @Override
         public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
@@ -60,19 +60,19 @@ class FileTransferListener implements TransferListener {
             try {
                 ChatDatabase.updateChatInt(task.chatId, "transfer_percentage", uploadp);
             }catch(Exception e){}
-            AppConstants.LOG.info("Upload file Progress:" + uploadp);
+            AppConstants.logger.info("Upload file Progress:" + uploadp);
             Intent r = new Intent(ChatActions.FILE_UPLOAD_PROGRESS);
             r.putExtra("chatid", task.chatId);
             r.putExtra("filekey", task.fileKey);
             r.putExtra("filepath",  task.filePath);
             r.putExtra("transferpercentage",  uploadp);
-            LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(r);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
         }
 
         @Override
         public void onStateChanged(int id, TransferState state) {
             if (TransferState.COMPLETED == state) {
-                AppConstants.LOG.info("Status upload completed with id:" + task.fileKey);
+                AppConstants.logger.info("Status upload completed with id:" + task.fileKey);
                 observer.cleanTransferListener();
 
                 // Outside on-premise mode the message is sent with the file key, and a chatType
@@ -97,7 +97,7 @@ class FileTransferListener implements TransferListener {
                 r.putExtra("chatid", task.chatId);
                 r.putExtra("filekey", task.fileKey);
                 r.putExtra("filepath",  task.filePath);
-                LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(r);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
 
                 AppUtils.deleteS3Object(s3Client, bucket, task.fileKey);
             }

@@ -3,7 +3,7 @@ package chat.upload;
 import android.content.Intent;
 
 import actions.ChatActions;
-import database.ChatDatabase;
+import app.db.ChatDatabase;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
@@ -17,7 +17,7 @@ import com.cacore.services.CACommonService;
 
 import config.AppConstants;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.transfer.FileRequestBody;
 
@@ -88,7 +88,7 @@ class FileUploadTask implements Runnable{
 
 
                 File file = new File(filePath);
-                AppConstants.LOG.info("File size:" + file.length());
+                AppConstants.logger.info("File size:" + file.length());
                 // A missing file starts no transfer and sends no broadcast; the size logged above
                 // is then 0.
                 if (file.exists()) {
@@ -107,18 +107,18 @@ class FileUploadTask implements Runnable{
                     // that transfer is gone.
                     if (resumeId != 0) {
                         upload = transferUtility.resume(resumeId);
-                        AppConstants.LOG.info("File ctrls test: upload with old attempted");
+                        AppConstants.logger.info("File ctrls test: upload with old attempted");
                     }
                     // True exactly when upload is still null, so an unresumable transfer starts
                     // over as a new upload.
                     if (resumeId == 0 || (resumeId != 0 && upload == null)) {
                         upload = transferUtility.upload(bucket, fileKey, file);
-                        AppConstants.LOG.info("File ctrls test: upload with old attempted but continued as new");
+                        AppConstants.logger.info("File ctrls test: upload with old attempted but continued as new");
                     }
                     if (upload != null) {
                         // The stored id is what a later task can pass back as resumeId.
                         ChatDatabase.updateChatInt(chatId, "chatfiletransferid", upload.getId());
-                        AppConstants.LOG.info("File ctrls test: uploadobserver.getId():" + upload.getId());
+                        AppConstants.logger.info("File ctrls test: uploadobserver.getId():" + upload.getId());
                         upload.setTransferListener(new FileTransferListener(this, upload, s3, bucket));
                     }
                 }
@@ -131,7 +131,7 @@ class FileUploadTask implements Runnable{
                 r.putExtra("chatid", chatId);
                 r.putExtra("filekey", fileKey);
                 r.putExtra("filepath",  filePath);
-                LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(r);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
             }
         }
         else if(ftServer==1){
@@ -147,7 +147,7 @@ class FileUploadTask implements Runnable{
 
                 // Stores the chatId itself as the transfer id while the call runs. Every exit
                 // below resets it to 0, except success outside on-premise mode.
-                ChatDatabase.updateChatString(chatId, "chatfiletransferid", chatId);
+                ChatDatabase.updateChat(chatId, "chatfiletransferid", chatId);
 
                 OkHttpClient client = new OkHttpClient().newBuilder().build();
 
@@ -165,25 +165,25 @@ class FileUploadTask implements Runnable{
                         .build();
                 // The client is registered under chatId only for the duration of the call. It is
                 // removed on success, on failure and on exception.
-                AppConstants.uploadClients.put(chatId, client);
+                AppConstants.transferClients.put(chatId, client);
 
                 // Blocks this thread until the server responds or the call throws.
                 Response res = client.newCall(request).execute();
-                AppConstants.LOG.info("OnPremise Status upload file completed with isSuccessful:" + res.isSuccessful());
+                AppConstants.logger.info("OnPremise Status upload file completed with isSuccessful:" + res.isSuccessful());
                 if (!res.isSuccessful()) {
-                    AppConstants.LOG.info("OnPremise uploadFile onResponse failure");
-                    AppConstants.LOG.info("Status upload file completed with error id:" + fileKey);
+                    AppConstants.logger.info("OnPremise uploadFile onResponse failure");
+                    AppConstants.logger.info("Status upload file completed with error id:" + fileKey);
 
                     ChatDatabase.updateChatInt(chatId, "chatfiletransferid", 0);
                     r = new Intent(ChatActions.FILE_UPLOAD_FAILED);
                     r.putExtra("chatid", chatId);
                     r.putExtra("filekey", fileKey);
                     r.putExtra("filepath",  filePath);
-                    LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(r);
-                    AppConstants.uploadClients.remove(chatId);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+                    AppConstants.transferClients.remove(chatId);
                 } else {
 
-                    AppConstants.LOG.info("OnPremise uploadFile onResponse success with id:" + fileKey);
+                    AppConstants.logger.info("OnPremise uploadFile onResponse success with id:" + fileKey);
                     // Same rule as the S3 listener: only Contact and Group chats get a message,
                     // and on-premise mode only clears the transfer id.
                     if (!AppConstants.isOnPremise) {
@@ -206,12 +206,12 @@ class FileUploadTask implements Runnable{
                     r.putExtra("chatid", chatId);
                     r.putExtra("filekey", fileKey);
                     r.putExtra("filepath",  filePath);
-                    LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(r);
-                    AppConstants.uploadClients.remove(chatId);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+                    AppConstants.transferClients.remove(chatId);
                 }
             }catch(Exception er){
-                AppConstants.LOG.info("OnPremise Status upload file completed with error exception:" + fileKey);
-                AppConstants.uploadClients.remove(chatId);
+                AppConstants.logger.info("OnPremise Status upload file completed with error exception:" + fileKey);
+                AppConstants.transferClients.remove(chatId);
                 AppUtils.logException(er);
 
                 ChatDatabase.updateChatInt(chatId, "chatfiletransferid", 0);
@@ -220,7 +220,7 @@ class FileUploadTask implements Runnable{
                 r.putExtra("chatid", chatId);
                 r.putExtra("filekey", fileKey);
                 r.putExtra("filepath",  filePath);
-                LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(r);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
             }
         }
     }

@@ -3,13 +3,13 @@ package chat.upload;
 import android.content.Intent;
 
 import actions.ChatActions;
-import database.ChatDatabase;
+import app.db.ChatDatabase;
 
 import com.cacore.services.CACommonService;
 
 import config.AppConstants;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.transfer.FileRequestBody;
 
@@ -24,13 +24,13 @@ class OnPremiseProgressListener implements FileRequestBody.ProgressListener{
     }
     @Override
     public void onProgress(int uploadp) {
-        AppConstants.LOG.info("OnPremise Upload file Progress:" + uploadp);
+        AppConstants.logger.info("OnPremise Upload file Progress:" + uploadp);
         ChatDatabase.updateChatInt(task.chatId, "transfer_percentage", uploadp);
         Intent r = new Intent(ChatActions.FILE_UPLOAD_PROGRESS);
         r.putExtra("chatid", task.chatId);
         r.putExtra("filekey", task.fileKey);
         r.putExtra("filepath",  task.filePath);
         r.putExtra("transferpercentage",  uploadp);
-        LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(r);
+        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
     }
 }

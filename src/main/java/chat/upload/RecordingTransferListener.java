@@ -3,7 +3,7 @@ package chat.upload;
 import android.content.Intent;
 
 import actions.ChatActions;
-import database.ChatDatabase;
+import app.db.ChatDatabase;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
@@ -13,7 +13,7 @@ import com.cacore.services.CACommonService;
 
 import config.AppConstants;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Reports a recording upload's progress, failure and completion to the call log and as local
@@ -32,7 +32,7 @@ class RecordingTransferListener implements TransferListener {
         }
         @Override
         public void onError(int id, Exception ex) {
-            AppConstants.LOG.info("Status recording completed with error id:"+task.fileKey);
+            AppConstants.logger.info("Status recording completed with error id:"+task.fileKey);
             ex.printStackTrace();
             // Detach before broadcasting so no later callback can follow the failure notice.
             observer.cleanTransferListener();
@@ -40,7 +40,7 @@ class RecordingTransferListener implements TransferListener {
             r.putExtra("callid", task.callId);
             r.putExtra("filekey", task.fileKey);
             r.putExtra("filepath",  task.filePath);
-            LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(r);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
         }
         @Override
         public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
@@ -51,18 +51,18 @@ class RecordingTransferListener implements TransferListener {
             try {
                 ChatDatabase.updateCallLogInt(task.callId, "callog_transfer_percentage", uploadp);
             }catch(Exception e){}
-            AppConstants.LOG.info("Upload recording file Progress:" + uploadp);
+            AppConstants.logger.info("Upload recording file Progress:" + uploadp);
             Intent r = new Intent(ChatActions.RECORDING_UPLOAD_PROGRESS);
             r.putExtra("callid", task.callId);
             r.putExtra("filekey", task.fileKey);
             r.putExtra("filepath",  task.filePath);
             r.putExtra("transferpercentage",  uploadp);
-            LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(r);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
         }
         @Override
         public void onStateChanged(int id, TransferState state) {
             if (TransferState.COMPLETED == state) {
-                AppConstants.LOG.info("Status recording upload completed with id:"+task.fileKey);
+                AppConstants.logger.info("Status recording upload completed with id:"+task.fileKey);
                 observer.cleanTransferListener();
 
                 // Order on completion: the server is told first, then local listeners are
@@ -72,7 +72,7 @@ class RecordingTransferListener implements TransferListener {
                 r.putExtra("callid", task.callId);
                 r.putExtra("filekey", task.fileKey);
                 r.putExtra("filepath",  task.filePath);
-                LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(r);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
 
                 AppUtils.deleteS3Object(s3Client, bucket, task.fileKey);
             }

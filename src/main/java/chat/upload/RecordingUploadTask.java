@@ -3,7 +3,7 @@ package chat.upload;
 import android.content.Intent;
 
 import actions.ChatActions;
-import database.ChatDatabase;
+import app.db.ChatDatabase;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
@@ -17,7 +17,7 @@ import com.cacore.services.CACommonService;
 
 import config.AppConstants;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 
@@ -70,9 +70,9 @@ class RecordingUploadTask implements Runnable{
                 TransferUtility transferUtility = TransferUtility.builder().context(CACommonService.appContext).s3Client(s3).build();
                 TransferNetworkLossHandler.getInstance(CACommonService.appContext);
                 File file = new File(filePath);
-                AppConstants.LOG.info("Recording upload path:"+filePath);
-                AppConstants.LOG.info("Recording upload size:"+file.length());
-                AppConstants.LOG.info("Recording callid:"+callId);
+                AppConstants.logger.info("Recording upload path:"+filePath);
+                AppConstants.logger.info("Recording upload size:"+file.length());
+                AppConstants.logger.info("Recording callid:"+callId);
 
                 TransferObserver upload = null;
 
@@ -80,13 +80,13 @@ class RecordingUploadTask implements Runnable{
                 // returns null when that transfer can no longer be found.
                 if (resumeId != 0) {
                     upload = transferUtility.resume(resumeId);
-                    AppConstants.LOG.info("File ctrls test: upload with old attempted");
+                    AppConstants.logger.info("File ctrls test: upload with old attempted");
                 }
                 // True exactly when upload is still null, so a transfer that cannot be resumed
                 // starts over as a new upload of the same key.
                 if (resumeId == 0 || (resumeId != 0 && upload == null)) {
                     upload = transferUtility.upload(bucket, fileKey, file);
-                    AppConstants.LOG.info("File ctrls test: upload with old attempted but continued as new");
+                    AppConstants.logger.info("File ctrls test: upload with old attempted but continued as new");
                 }
 
                 if(upload != null) {
@@ -106,14 +106,14 @@ class RecordingUploadTask implements Runnable{
                     r.putExtra("callid", callId);
                     r.putExtra("filekey", fileKey);
                     r.putExtra("filepath",  filePath);
-                    LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(r);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
                 }
                 else {
                     Intent r = new Intent(ChatActions.RECORDING_UPLOAD_FAILED);
                     r.putExtra("callid", callId);
                     r.putExtra("filekey", fileKey);
                     r.putExtra("filepath",  filePath);
-                    LocalBroadcast.getInstance(CACommonService.appContext).sendBroadcast(r);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
                 }
             }
 

@@ -30,7 +30,7 @@ class ThumbnailTransferListener implements TransferListener{
 
         @Override
         public void onError(int id, Exception ex) {
-            AppConstants.LOG.info("Status upload completed with error id:"+task.fileKey);
+            AppConstants.logger.info("Status upload completed with error id:"+task.fileKey);
             observer.cleanTransferListener();
             if(file.exists())file.delete();
         }
@@ -42,7 +42,7 @@ class ThumbnailTransferListener implements TransferListener{
         @Override
         public void onStateChanged(int id, TransferState state) {
             if (TransferState.COMPLETED == state) {
-                AppConstants.LOG.info("Status thumbainal upload completed with id:" + task.fileKey);
+                AppConstants.logger.info("Status thumbainal upload completed with id:" + task.fileKey);
                 observer.cleanTransferListener();
 
                 task.appUtils.onFileDownloaded(task.fileKey, file.getAbsolutePath(), task.chatId);

@@ -1,0 +1,93 @@
+package chat.upload;
+
+import com.amazonaws.services.s3.AmazonS3;
+
+import chatmodel.ContactCard;
+import chatmodel.LocationData;
+
+import okhttp3.Response;
+
+/** The chat transfer queue: uploads, downloads, their controls and the network state. */
+public class AppUtils {
+    public final SendApi sendApi = new SendApi();
+
+    public boolean sendFile(String id, String filePath, boolean isGroup, boolean overrideFromAddress, boolean isBroadCast, boolean callThread, boolean isStatus) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public void downloadFile(String fileKey, String filePath, String chatId, int resumeId) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public ContactCard getContactCard(String chatId) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public LocationData getLocation(String chatId) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public boolean controlTransfer(String chatId, int code, String requestType, String replyChatId) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    void onFileDownloaded(String fileKey, String localPath, String chatId) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public void downloadThumbnail(String bucket, String accessKey, String secretKey, String thumbnailKey, String chatId) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public boolean isWifiConnected() {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public boolean isMobileDataConnected() {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public void onDeleteChatsBefore(String column, int value, String timeColumn, long time) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public void onDeleteChats(String column, int value) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public void onDeleteChatsWhere(String column, String value) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public void beforeChatDelete(String column, String value) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public static void logException(Exception e) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    static void deleteS3Object(AmazonS3 s3, String bucket, String key) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    static Response uploadOnPremise(String fileKey, String fileName, String filePath) throws java.io.IOException {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public static void createDirectory(String folderName) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public static int toChannelType(int channelType) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public static void onProfileUploaded(AmazonS3 s3, String bucket, String imageId) {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+
+    public static void refreshTransferState() {
+        throw new UnsupportedOperationException("[D] transfers");
+    }
+}
