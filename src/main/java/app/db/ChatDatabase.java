@@ -402,7 +402,7 @@ public class ChatDatabase {
 				Cursor pinnedrows=queryByFieldPair("chat_pinned_ids", numberorgid);
 				cv.put("chat_is_pinned", pinnedrows.getCount()>0? 1: 0);
 				pinnedrows.close();
-				Cursor archiverows=queryChannelsByField("chat_archived_ids", numberorgid);
+				Cursor archiverows=queryByFieldPair("chat_archived_ids", numberorgid);
 				cv.put("chat_is_archived", archiverows.getCount()>0? 1:0);
 				archiverows.close();
 
@@ -2440,14 +2440,14 @@ public class ChatDatabase {
         ContentValues cv = new ContentValues();
         cv.put(field, value);
         cv.put("lasteditedtime", AppConstants.clock.now());
-        resolver.update(IAmLiveDataProvider.GROUPS_URI, cv, "congroupid = ?", new String[]{groupId});
+        resolver.update(IAmLiveDataProvider.CONTACT_GROUPS_URI, cv, "congroupid = ?", new String[]{groupId});
         Intent iintent = new Intent(ChatActions.GROUP_UPDATED);
         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(iintent);
     }
 
     public static void deleteChannel(String channelID) {
         ContentValues cv = new ContentValues();
-        resolver.delete(IAmLiveDataProvider.CHANNELS_URI, "ChannelID = ?", new String[]{channelID});
+        resolver.delete(IAmLiveDataProvider.CHANNEL_INFO_URI, "ChannelID = ?", new String[]{channelID});
     }
 
     /**
@@ -2503,7 +2503,7 @@ public class ChatDatabase {
         ContentValues cv = new ContentValues();
         cv.put(field, value);
         cv.put("lasteditedtime", AppConstants.clock.now());
-        resolver.update(IAmLiveDataProvider.GROUPS_URI, cv, "congroupid = ?", new String[]{groupId});
+        resolver.update(IAmLiveDataProvider.CONTACT_GROUPS_URI, cv, "congroupid = ?", new String[]{groupId});
         Intent iintent = new Intent(ChatActions.GROUP_UPDATED);
         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(iintent);
     }

@@ -3,6 +3,9 @@ package chat.upload;
 import com.amazonaws.services.s3.AmazonS3;
 
 import chatmodel.ContactCard;
+import config.AppConstants;
+
+import java.util.logging.Level;
 import chatmodel.LocationData;
 
 import okhttp3.Response;
@@ -64,7 +67,7 @@ public class AppUtils {
     }
 
     public static void logException(Exception e) {
-        throw new UnsupportedOperationException("[D] transfers");
+        AppConstants.logger.log(Level.WARNING, "chat core", e);
     }
 
     static void deleteS3Object(AmazonS3 s3, String bucket, String key) {

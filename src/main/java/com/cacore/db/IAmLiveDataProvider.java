@@ -1,14 +1,29 @@
 package com.cacore.db;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
- * The chat core's data: one SQLite database behind content URIs. Names that the code uses for
- * one table map to the same path.
+ * The chat core's data: one SQLite database (schema.sql) behind content URIs. Names that the code
+ * uses for one table map to the same path; the path names the table.
  */
 public class IAmLiveDataProvider extends ContentProvider {
     public static final String AUTHORITY = "com.app.fanytelbusiness.iamlive";
@@ -22,7 +37,7 @@ public class IAmLiveDataProvider extends ContentProvider {
     public static final Uri ALL_USERS_URI = uri("allprofiles");
     public static final Uri APP_DETAILS_URI = uri("appdetails");
     public static final Uri ARCHIVED_CHATS_URI = uri("archivedchats");
-    public static final Uri BLOCKED_NUMBERS_URI = uri("blockednumbers");
+    public static final Uri BLOCKED_NUMBERS_URI = uri("records");
     public static final Uri BROADCAST_LISTS_URI = uri("broadcastlists");
     public static final Uri BROADCAST_MEMBERS_URI = uri("broadcastmembers");
     public static final Uri CALLLOG_URI = uri("calllog");
@@ -103,7 +118,7 @@ public class IAmLiveDataProvider extends ContentProvider {
     public static final Uri STREAM_VIEWERS_URI = uri("viewstreamviewers");
     public static final Uri SUBSCRIBERS_URI = uri("subscribers");
     public static final Uri S_CHANNEL_INFO_URI = uri("channels");
-    public static final Uri TURN_URI = uri("turn");
+    public static final Uri TURN_URI = uri("records");
     public static final Uri TWO_FIELD_URI = uri("chatedithistory");
     public static final Uri UI_SETTINGS_URI = uri("uisettings");
     public static final Uri UNIQUE_IDS_URI = uri("featurenotification");
@@ -118,33 +133,73 @@ public class IAmLiveDataProvider extends ContentProvider {
         return Uri.parse("content://" + AUTHORITY + "/" + table);
     }
 
+    // table name -> its columns, read from the schema
+    private static final Map<String, Set<String>> columns = new HashMap<>();
+
     @Override
     public boolean onCreate() {
-        throw new UnsupportedOperationException("[B] data layer");
+        final List<String> schema = new ArrayList<>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                IAmLiveDataProvider.class.getResourceAsStream("schema.sql"), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                Matcher m = TABLE.matcher(line);
+                if (!m.find()) continue;
+                schema.add(line);
+                Set<String> names = new HashSet<>();
+                for (String def : m.group(2).split(",")) names.add(def.trim().split(" ")[0]);
+                columns.put(m.group(1), names);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("schema.sql", e);
+        }
+        database = new SQLiteOpenHelper(getContext(), "iamlive.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                for (String statement : schema) db.execSQL(statement);
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        }.getWritableDatabase();
+        return true;
+    }
+
+    private static final Pattern TABLE = Pattern.compile("^CREATE TABLE (\\w+) \\((.*)\\);");
+
+    private static String table(Uri uri) {
+        return "iamlive_" + uri.getLastPathSegment();
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        throw new UnsupportedOperationException("[B] data layer");
+        return database.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
     public String getType(Uri uri) {
-        throw new UnsupportedOperationException("[B] data layer");
+        return "vnd.android.cursor.dir/" + table(uri);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("[B] data layer");
+        return ContentUris.withAppendedId(uri, database.insert(table(uri), null, values));
     }
 
+    /** ENTRIES_URI deletes from every table that has the selection's column. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("[B] data layer");
+        if (!uri.equals(ENTRIES_URI)) return database.delete(table(uri), selection, selectionArgs);
+        String column = selection.trim().split("[ =]")[0];
+        int count = 0;
+        for (Map.Entry<String, Set<String>> table : columns.entrySet()) {
+            if (table.getValue().contains(column)) count += database.delete(table.getKey(), selection, selectionArgs);
+        }
+        return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("[B] data layer");
+        return database.update(table(uri), values, selection, selectionArgs);
     }
 }
