@@ -1,5 +1,9 @@
 package chat.upload;
 
+import android.database.Cursor;
+
+import app.db.ChatDatabase;
+
 import com.amazonaws.services.s3.AmazonS3;
 
 import chatmodel.ContactCard;
@@ -8,6 +12,7 @@ import config.AppConstants;
 import java.util.logging.Level;
 import chatmodel.LocationData;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 /** The chat transfer queue: uploads, downloads, their controls and the network state. */
@@ -51,19 +56,28 @@ public class AppUtils {
     }
 
     public void onDeleteChatsBefore(String column, int value, String timeColumn, long time) {
-        throw new UnsupportedOperationException("[D] transfers");
+        stopTransfers(ChatDatabase.queryChatsBefore(column, value, timeColumn, time));
     }
 
     public void onDeleteChats(String column, int value) {
-        throw new UnsupportedOperationException("[D] transfers");
+        stopTransfers(ChatDatabase.queryMessagesByInt(column, value));
     }
 
     public void onDeleteChatsWhere(String column, String value) {
-        throw new UnsupportedOperationException("[D] transfers");
+        stopTransfers(ChatDatabase.queryChatsByField(column, value));
     }
 
     public void beforeChatDelete(String column, String value) {
-        throw new UnsupportedOperationException("[D] transfers");
+        stopTransfers(ChatDatabase.queryChatsByField(column, value));
+    }
+
+    // Stops the on-premise transfers of the chats about to be deleted.
+    private static void stopTransfers(Cursor chats) {
+        while (chats.moveToNext()) {
+            OkHttpClient client = AppConstants.transferClients.remove(chats.getString(chats.getColumnIndexOrThrow("chat_id")));
+            if (client != null) client.dispatcher().cancelAll();
+        }
+        chats.close();
     }
 
     public static void logException(Exception e) {

@@ -77,7 +77,7 @@ public class IAmLiveDataProvider extends ContentProvider {
     public static final Uri ENTRIES_URI = uri("entries");
     public static final Uri EVENTS_URI = uri("events");
     public static final Uri FEATURE_NOTIFICATION_URI = uri("featurenotification");
-    public static final Uri FT_SETTINGS_URI = uri("ftsettings");
+    public static final Uri FT_SETTINGS_URI = uri("settings");
     public static final Uri GROUPS_URI = uri("groups");
     public static final Uri GROUP_CHATS_URI = uri("groupchatreceipts");
     public static final Uri GROUP_CHAT_RECEIPT_URI = uri("groupchatreceipts");
