@@ -1293,9 +1293,9 @@ public class ChatDatabase {
 			if (calllogcursor.getCount() > AppConstants.maxCallLogsPerNumber)
 			{
 
-				// Unlike the overall trim, this removes the first row in queryCallLogs order for
-				// the number.
-				calllogcursor.moveToFirst();
+				// Like the overall trim, this removes the oldest row for the number, the last in
+				// queryCallLogs order.
+				calllogcursor.moveToLast();
 				String id1 = calllogcursor.getString(calllogcursor.getColumnIndex("_id"));
 				resolver.delete(IAmLiveDataProvider.CALL_LOG_URI, "_id = '" + id1 + "'", null);
 

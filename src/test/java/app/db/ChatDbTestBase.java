@@ -8,6 +8,7 @@ import android.database.Cursor;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.cacore.db.IAmLiveDataProvider;
 import com.cacore.services.CACommonService;
 
 import org.junit.Before;
@@ -25,6 +26,8 @@ public abstract class ChatDbTestBase {
     @Before
     public void startService() {
         Robolectric.buildService(CACommonService.class).create();
+        // Android creates the provider when the app starts; Robolectric does so on first use.
+        CACommonService.appContext.getContentResolver().acquireContentProviderClient(IAmLiveDataProvider.AUTHORITY).close();
     }
 
     static void message(String chatId, String text, long time, int status, int isSender, int isGroup, String number, String groupId, int type) {
