@@ -1,12 +1,12 @@
 package profileimage;
 
 import java.io.ByteArrayOutputStream;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.BlockingDeque;
+import java.util.concurrent.LinkedBlockingDeque;
 
 /** Queues requests for the chat connection, which sends them in order. */
 public class ProfileRequestSender {
-    static final Queue<byte[]> pending = new ConcurrentLinkedQueue<>();
+    public static final BlockingDeque<byte[]> pending = new LinkedBlockingDeque<>();
 
     public void send(ByteArrayOutputStream request) {
         pending.add(request.toByteArray());

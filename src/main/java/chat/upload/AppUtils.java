@@ -9,10 +9,16 @@ import com.amazonaws.services.s3.AmazonS3;
 import chatmodel.ContactCard;
 import config.AppConstants;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Level;
 import chatmodel.LocationData;
 
 import okhttp3.OkHttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import okhttp3.Response;
 
 /** The chat transfer queue: uploads, downloads, their controls and the network state. */
@@ -27,12 +33,40 @@ public class AppUtils {
         throw new UnsupportedOperationException("[D] transfers");
     }
 
-    public ContactCard getContactCard(String chatId) {
-        throw new UnsupportedOperationException("[D] transfers");
+    // The JSON text of a contact-card or location message, or null when there is no such chat.
+    private static JSONObject chatJson(String chatId) throws JSONException {
+        Cursor c = ChatDatabase.queryChatsByField("chat_id", chatId);
+        String message = c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow("message")) : null;
+        c.close();
+        return message == null ? null : new JSONObject(message);
     }
 
+    private static List<String> strings(JSONArray array) throws JSONException {
+        List<String> values = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) values.add(array.getString(i));
+        return values;
+    }
+
+    /** The contact card that the chat holds, or null. */
+    public ContactCard getContactCard(String chatId) {
+        try {
+            JSONObject card = chatJson(chatId);
+            return card == null ? null : new ContactCard(card.getString("name"), strings(card.getJSONArray("numbers")), strings(card.getJSONArray("labels")));
+        } catch (JSONException e) {
+            logException(e);
+            return null;
+        }
+    }
+
+    /** The location that the chat holds, or null. */
     public LocationData getLocation(String chatId) {
-        throw new UnsupportedOperationException("[D] transfers");
+        try {
+            JSONObject location = chatJson(chatId);
+            return location == null ? null : new LocationData(location.getDouble("lat"), location.getDouble("lon"), location.optString("address"));
+        } catch (JSONException e) {
+            logException(e);
+            return null;
+        }
     }
 
     public boolean controlTransfer(String chatId, int code, String requestType, String replyChatId) {
@@ -96,8 +130,9 @@ public class AppUtils {
         throw new UnsupportedOperationException("[D] transfers");
     }
 
+    // Channel types go to the server as the app numbers them.
     public static int toChannelType(int channelType) {
-        throw new UnsupportedOperationException("[D] transfers");
+        return channelType;
     }
 
     public static void onProfileUploaded(AmazonS3 s3, String bucket, String imageId) {

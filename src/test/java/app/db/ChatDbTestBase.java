@@ -30,16 +30,16 @@ public abstract class ChatDbTestBase {
         CACommonService.appContext.getContentResolver().acquireContentProviderClient(IAmLiveDataProvider.AUTHORITY).close();
     }
 
-    static void message(String chatId, String text, long time, int status, int isSender, int isGroup, String number, String groupId, int type) {
+    protected static void message(String chatId, String text, long time, int status, int isSender, int isGroup, String number, String groupId, int type) {
         ChatDatabase.insertMessage(chatId, text, time, status, isSender, isGroup, number, groupId, type, "", "", "", "", 0, false, "", "", "", false);
     }
 
-    static void settings(String phone, String server, String port) {
+    protected static void settings(String phone, String server, String port) {
         ChatDatabase.insertSettings(1, phone, "US", 1, "fcm", "rnd", "otp", "sip", "5060", "user", "pass", "pin", "10", "ok", 1, "", "brand", server, port, "phone", "1");
     }
 
     /** The first row's value of the column, or null when there is no row. */
-    static String first(Cursor c, String column) {
+    protected static String first(Cursor c, String column) {
         try {
             return c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow(column)) : null;
         } finally {
@@ -48,7 +48,7 @@ public abstract class ChatDbTestBase {
     }
 
     /** Collects the local broadcasts of the given action; read it after {@link #delivered}. */
-    static List<Intent> listen(String action) {
+    protected static List<Intent> listen(String action) {
         List<Intent> received = new ArrayList<>();
         LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -59,12 +59,12 @@ public abstract class ChatDbTestBase {
         return received;
     }
 
-    static List<Intent> delivered(List<Intent> received) {
+    protected static List<Intent> delivered(List<Intent> received) {
         ShadowLooper.idleMainLooper();
         return received;
     }
 
-    static int count(Cursor c) {
+    protected static int count(Cursor c) {
         int n = c.getCount();
         c.close();
         return n;

@@ -5,14 +5,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** The chat core's service. Nothing in the chat core runs before it has started. */
+/** The chat core's service: it opens the chat connection. Nothing in the chat core runs before it has started. */
 public class CACommonService extends Service {
     public static Context appContext;
+    private static ChatConnection connection;
 
     @Override
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        // one connection for the process; it outlives a restart of the service
+        if (connection == null) {
+            connection = new ChatConnection();
+            connection.start();
+        }
     }
 
     @Override
