@@ -1,6 +1,16 @@
 package chat.upload;
 
-/** Uploads a chat thumbnail to S3. */
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.services.s3.AmazonS3;
+import com.cacore.services.CACommonService;
+
+import config.AppConstants;
+
+import java.io.File;
+
+/** Uploads a chat thumbnail to S3; ThumbnailTransferListener completes it. */
 class ThumbnailUploadTask implements Runnable {
     final AppUtils appUtils;
     final String filePath;
@@ -18,6 +28,15 @@ class ThumbnailUploadTask implements Runnable {
 
     @Override
     public void run() {
-        throw new UnsupportedOperationException("[D] transfers");
+        try {
+            AmazonS3 s3 = AppUtils.s3Client(AppConstants.awsAccessKey, AppConstants.awsSecretKey);
+            TransferUtility transferUtility = TransferUtility.builder().context(CACommonService.appContext).s3Client(s3).build();
+            TransferNetworkLossHandler.getInstance(CACommonService.appContext);
+            File file = new File(filePath);
+            TransferObserver upload = transferUtility.upload(bucket, fileKey, file);
+            upload.setTransferListener(new ThumbnailTransferListener(this, upload, file, s3));
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
     }
 }
