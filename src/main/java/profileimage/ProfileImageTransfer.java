@@ -224,6 +224,7 @@ public class ProfileImageTransfer {
                                 }
 
                                 final String thumbfilename = String.valueOf(CACommonService.appContext.getExternalFilesDir(null)) + File.separator + AppConstants.chatAppImagesThumb + File.separator + imageId;
+                                AppUtils.createDirectory(AppConstants.chatAppImagesThumb);
 
                                 try {
 
