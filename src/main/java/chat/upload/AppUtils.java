@@ -230,15 +230,16 @@ public class AppUtils {
             if (download == null) return false;
             transferId = download.getId();
         }
+        if (code == RESUME && upload) {
+            // the upload task resumes the stored transfer, or starts over when there is none
+            uploadChatFile(chatId, transferId);
+            return true;
+        }
         if (transferId == 0) return false;
         switch (code) {
             case PAUSE:
                 return transferUtility.pause(transferId);
             case RESUME:
-                if (upload) {
-                    uploadChatFile(chatId, transferId);
-                    return true;
-                }
                 return resumeDownload(chatId, transferId);
             case CANCEL:
                 ChatDatabase.updateChatInt(chatId, "chatfiletransferid", 0);

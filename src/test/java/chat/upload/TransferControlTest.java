@@ -1,0 +1,86 @@
+package chat.upload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import actions.ChatActions;
+import chatstate.TransferState2;
+import fenvitia.ChatMessageSender;
+
+import config.AppConstants;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+public class TransferControlTest extends TransferTestBase {
+    private final ChatMessageSender sender = new ChatMessageSender();
+
+    private static Intent state(List<Intent> states, String chatId, TransferState2 state) throws InterruptedException {
+        waitFor(() -> states.stream().anyMatch(i -> chatId.equals(i.getStringExtra("chatid")) && i.getIntExtra("state", -1) == state.ordinal()));
+        return states.stream().filter(i -> chatId.equals(i.getStringExtra("chatid")) && i.getIntExtra("state", -1) == state.ordinal()).findFirst().get();
+    }
+
+    private String startUpload(String destination, File file) throws InterruptedException {
+        assertTrue(sender.sendDocumentFile(destination, file.getPath(), false, "Ann", "", "", false));
+        String chatId = chat("destination_number", destination, "chat_id");
+        waitFor(() -> !"0".equals(chat("chat_id", chatId, "chatfiletransferid")));
+        return chatId;
+    }
+
+    @Test
+    public void onPremiseUploadIsPausedResumedAndCancelled() throws Exception {
+        onPremise();
+        List<Intent> states = listen(ChatActions.ACTION_TRANSFER_STATE);
+        List<Intent> completed = listen(ChatActions.FILE_UPLOAD_COMPLETED);
+        File document = file("big.pdf", 50000);
+        fileServer.holdUploads();
+        String chatId = startUpload("+301", document);
+        waitFor(() -> AppConstants.transferClients.containsKey(chatId) && AppConstants.transferClients.get(chatId).dispatcher().runningCallsCount() > 0);
+        assertTrue(sender.pauseTransfer(chatId));
+        assertEquals(1, state(states, chatId, TransferState2.PAUSE).getIntExtra("RESULTCODE", 0));
+        assertTrue(AppConstants.stoppedTransfers.containsKey(chatId));
+
+        fileServer.releaseUploads();
+        assertTrue(sender.resumeTransfer(chatId));
+        waitFor(() -> has(completed, chatId));
+        assertFalse(AppConstants.stoppedTransfers.containsKey(chatId));
+        assertArrayEquals(Files.readAllBytes(document.toPath()), fileServer.file(chat("chat_id", chatId, "message")));
+
+        fileServer.holdUploads();
+        String second = startUpload("+302", document);
+        waitFor(() -> AppConstants.transferClients.containsKey(second) && AppConstants.transferClients.get(second).dispatcher().runningCallsCount() > 0);
+        assertTrue(sender.cancelTransfer(second));
+        assertEquals("success", state(states, second, TransferState2.CANCEL).getStringExtra("RESULT"));
+        fileServer.releaseUploads();
+        // nothing is running any more for a stopped chat, so pausing it fails
+        assertFalse(sender.pauseTransfer(second));
+        assertEquals(4, state(states, second, TransferState2.PAUSE).getIntExtra("RESULTCODE", 0));
+    }
+
+    @Test
+    public void s3UploadIsPausedResumedAndCancelled() throws Exception {
+        List<Intent> states = listen(ChatActions.ACTION_TRANSFER_STATE);
+        File document = file("big.bin", 12 * 1024 * 1024);
+        String chatId = startUpload("+303", document);
+        assertTrue(sender.pauseTransfer(chatId));
+        assertEquals("success", state(states, chatId, TransferState2.PAUSE).getStringExtra("RESULT"));
+        long pausedUntil = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > pausedUntil);
+        assertTrue(sender.resumeTransfer(chatId));
+        assertEquals(1, state(states, chatId, TransferState2.RESUME).getIntExtra("RESULTCODE", 0));
+        request(r -> r.getChatMessage().getChatId().equals(chatId));
+
+        String second = startUpload("+304", document);
+        assertTrue(sender.cancelTransfer(second));
+        assertEquals(1, state(states, second, TransferState2.CANCEL).getIntExtra("RESULTCODE", 0));
+        assertEquals("0", chat("chat_id", second, "chatfiletransferid"));
+        assertFalse(sender.pauseTransfer("no-such-chat"));
+    }
+}
