@@ -1,10 +1,13 @@
 package api;
 
-import retrofit2.Retrofit;
+import config.AppConstants;
 
-/** The number API's client. */
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** The number API's client; its base URL is AppConstants.apiUrl. */
 public class ApiClient {
     public static Retrofit getClient() {
-        throw new UnsupportedOperationException("[E] screens");
+        return new Retrofit.Builder().baseUrl(AppConstants.apiUrl).addConverterFactory(GsonConverterFactory.create()).build();
     }
 }

@@ -74,4 +74,7 @@ public class AppConstants {
     public static String fileServerUrl = "";
     public static String fileServerKey = "";
     public static String fileServerSecret = "";
+
+    // the number API (purchased numbers), base URL ending in "/"
+    public static String apiUrl = "";
 }

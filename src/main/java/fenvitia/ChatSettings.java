@@ -1,12 +1,14 @@
 package fenvitia;
 
+import app.db.ChatDatabase;
+
 /** The user's chat settings, read from the settings row. */
 public class ChatSettings {
     public static String getPhoneNumber() {
-        throw new UnsupportedOperationException("[E] screens");
+        return ChatDatabase.getSettingValue("setings_phoneNumber");
     }
 
     public static String getUserName() {
-        throw new UnsupportedOperationException("[E] screens");
+        return ChatDatabase.getSettingValue("setings_username");
     }
 }

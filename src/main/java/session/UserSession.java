@@ -1,12 +1,14 @@
 package session;
 
+import app.db.ChatDatabase;
+
 /** The signed-in user, read from the settings row. */
 public class UserSession {
     public static String getUserId() {
-        throw new UnsupportedOperationException("[E] screens");
+        return ChatDatabase.getSettingValue("setings_username");
     }
 
     public static String getPassword() {
-        throw new UnsupportedOperationException("[E] screens");
+        return ChatDatabase.getSettingValue("setings_password");
     }
 }

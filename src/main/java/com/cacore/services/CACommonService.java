@@ -3,6 +3,7 @@ package com.cacore.services;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
 /** The chat core's service: it opens the chat connection. Nothing in the chat core runs before it has started. */
@@ -21,8 +22,9 @@ public class CACommonService extends Service {
         }
     }
 
+    // Screens bind to know when the chat core runs.
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return new Binder();
     }
 }
