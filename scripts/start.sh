@@ -1,4 +1,7 @@
 #!/usr/bin/env bash
-# Starts the app (HomeScreenActivity) under Robolectric and writes a picture of the screen.
+# Starts the app (HomeScreenActivity, with the chat core's service) under Robolectric and writes a
+# picture of the screen to target/screen.png.
+set -e
 cd "$(dirname "$0")/.."
-echo "not yet: the screens come with issue [E]"
+. scripts/setup.sh
+mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false 2>/dev/null | grep 'wrote\|ERROR'
