@@ -6,6 +6,8 @@ import app.db.ChatDatabase;
 import chat.upload.AppUtils;
 import chat.upload.SendApi;
 
+import com.cacore.services.CACommonService;
+
 import com.cacore.googleproto.Encoder;
 import com.cacore.googleproto.IamliveCommonClientServerMessage.ChatMessageReq;
 
@@ -37,7 +39,7 @@ public class MessageSender {
         File file = new File(localFilePath);
         AppUtils transferQueue = new AppUtils();
         String thumbnailKey = "";
-        String thumbnailPath = file.getParent() + File.separator + "thumb_" + file.getName() + ".jpg";
+        String thumbnailPath = new File(CACommonService.appContext.getCacheDir(), "thumb_" + chatId + ".jpg").getPath();
         if ((messageType == IMAGE || messageType == VIDEO) && ChatDatabase.getSettingInt("setings_ft_server") == 0 && writeThumbnail(localFilePath, thumbnailPath)) {
             thumbnailKey = "thumbainal" + UUID.randomUUID();
         }

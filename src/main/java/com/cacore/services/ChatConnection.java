@@ -49,6 +49,7 @@ class ChatConnection extends Thread {
         }
     }
 
+    // Reconnects when the settings row names another server than the one connected to.
     private OutputStream output() throws IOException {
         String host = ChatDatabase.getSettingValue("setings_server");
         int port = Integer.parseInt(ChatDatabase.getSettingValue("setings_serverport"));
