@@ -1,5 +1,7 @@
 package app.db;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Starts the chat core's service, so that ChatDatabase works on the provider from the manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,16 @@ public abstract class ChatDbTestBase {
     protected static List<Intent> delivered(List<Intent> received) {
         ShadowLooper.idleMainLooper();
         return received;
+    }
+
+    /** Runs the main looper, where replies and transfer callbacks arrive, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     protected static int count(Cursor c) {

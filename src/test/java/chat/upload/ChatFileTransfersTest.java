@@ -44,7 +44,7 @@ public class ChatFileTransfersTest extends TransferTestBase {
             assertNotNull("type " + type, message);
             String chatId = message.getChatMessage().getChatId();
             assertEquals(message.getChatMessage().getFileKey(), chat("chat_id", chatId, "message"));
-            waitFor(() -> has(completed, chatId));
+            waitFor(() -> has(completed, "chatid", chatId));
         }
         assertNotNull(fileMessage("+202", 8));
         // the image also got a thumbnail, whose key went with its message
@@ -63,7 +63,7 @@ public class ChatFileTransfersTest extends TransferTestBase {
         File document = file("d.pdf", 70000);
         assertTrue(sender.sendDocumentFile("+203", document.getPath(), false, "Ann", "", "", false));
         String chatId = fileMessage("+203", 8).getChatMessage().getChatId();
-        waitFor(() -> has(completed, chatId));
+        waitFor(() -> has(completed, "chatid", chatId));
         assertArrayEquals(Files.readAllBytes(document.toPath()), fileServer.file(chat("chat_id", chatId, "message")));
         assertEquals("100", chat("chat_id", chatId, "transfer_percentage"));
     }
@@ -75,7 +75,7 @@ public class ChatFileTransfersTest extends TransferTestBase {
         List<Intent> failed = listen(ChatActions.FILE_UPLOAD_FAILED);
         assertTrue(sender.sendDocumentFile("+204", file("d.pdf", 100).getPath(), false, "Ann", "", "", false));
         String chatId = chat("destination_number", "+204", "chat_id");
-        waitFor(() -> has(failed, chatId));
+        waitFor(() -> has(failed, "chatid", chatId));
         assertEquals("0", chat("chat_id", chatId, "chatfiletransferid"));
     }
 

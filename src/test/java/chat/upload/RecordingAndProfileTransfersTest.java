@@ -22,11 +22,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 public class RecordingAndProfileTransfersTest extends TransferTestBase {
-    private static boolean hasImage(List<Intent> intents, String imageId) {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        return intents.stream().anyMatch(i -> imageId.equals(i.getStringExtra("imageid")));
-    }
-
     private static void recordedCall(String callId, File recording) {
         ChatDatabase.insertCallLog("Ann", "+401", "OUTGOING AUDIO CALL", AppConstants.clock.now(), "10", "1", callId);
         ChatDatabase.updateCallLogByCallId(callId, "recording_filepath", recording.getPath());
@@ -39,13 +34,13 @@ public class RecordingAndProfileTransfersTest extends TransferTestBase {
         recordedCall("call1", recording);
         new AppUtils().uploadRecording("call1", "rec1");
         assertEquals("call1", request(Request::hasRecordingUploaded).getRecordingUploaded().getCallId());
-        waitFor(() -> completed.stream().anyMatch(i -> "call1".equals(i.getStringExtra("callid"))));
+        waitFor(() -> has(completed, "callid", "call1"));
         assertEquals("rec1", first(ChatDatabase.queryCallLogs("calllog_callid", "call1"), "recording_key_for_server"));
 
         onPremise();
         recordedCall("call2", recording);
         new AppUtils().uploadRecording("call2", "rec2");
-        waitFor(() -> completed.stream().anyMatch(i -> "call2".equals(i.getStringExtra("callid"))));
+        waitFor(() -> has(completed, "callid", "call2"));
         assertArrayEquals(Files.readAllBytes(recording.toPath()), fileServer.file("rec2"));
     }
 
@@ -67,7 +62,7 @@ public class RecordingAndProfileTransfersTest extends TransferTestBase {
         ProfileImageTransfer.initTransfer();
         new ProfileImageTransfer().uploadFile("img1", picture("me.png").getPath(), "u1", "Ann", "contact", "", 0);
         assertEquals("img1", request(Request::hasSetProfile).getSetProfile().getImageId());
-        waitFor(() -> hasImage(completed, "img1") && hasImage(saved, "img1"));
+        waitFor(() -> has(completed, "imageid", "img1") && has(saved, "imageid", "img1"));
         assertTrue(s3Object("profiles", "img1").exists());
         assertEquals("img1", MyProfile.imageId);
         assertTrue(new File(ChatDatabase.getImageFilePath("img1")).exists());
@@ -101,13 +96,13 @@ public class RecordingAndProfileTransfersTest extends TransferTestBase {
         ProfileImageTransfer transfer = new ProfileImageTransfer();
         transfer.enqueue("img2");
         transfer.enqueue("img3");
-        waitFor(() -> hasImage(completed, "img2") && hasImage(completed, "img3"));
+        waitFor(() -> has(completed, "imageid", "img2") && has(completed, "imageid", "img3"));
         File downloaded = new File(CACommonService.appContext.getExternalFilesDir(null), AppConstants.chatAppImages + "/img3");
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(downloaded.toPath()));
 
         AppConstants.fileServerSecret = "wrong";
         transfer.enqueue("img4");
-        waitFor(() -> hasImage(failed, "img4"));
+        waitFor(() -> has(failed, "imageid", "img4"));
         waitFor(() -> "1".equals(first(ChatDatabase.queryImagesBy("imageid", "img4"), "imagependingdownload")));
     }
 }

@@ -49,7 +49,7 @@ public class TransferControlTest extends TransferTestBase {
 
         fileServer.releaseUploads();
         assertTrue(sender.resumeTransfer(chatId));
-        waitFor(() -> has(completed, chatId));
+        waitFor(() -> has(completed, "chatid", chatId));
         assertFalse(AppConstants.stoppedTransfers.containsKey(chatId));
         assertArrayEquals(Files.readAllBytes(document.toPath()), fileServer.file(chat("chat_id", chatId, "message")));
 

@@ -1,7 +1,5 @@
 package chat.upload;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -71,14 +69,8 @@ public abstract class TransferTestBase extends ChatDbTestBase {
         ChatDatabase.updateSetting("setings_ft_server", 1);
     }
 
-    /** Runs the main looper (where transfer callbacks arrive) until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        waitFor(condition, 20000);
     }
 
     /** The request the chat server got that matches, waiting while the main looper runs. */
@@ -94,9 +86,10 @@ public abstract class TransferTestBase extends ChatDbTestBase {
         return found[0];
     }
 
-    protected static boolean has(List<Intent> intents, String chatId) {
+    /** Whether one of the broadcasts delivered so far has the extra with that value. */
+    protected static boolean has(List<Intent> intents, String extra, String value) {
         ShadowLooper.idleMainLooper();
-        return intents.stream().anyMatch(i -> chatId.equals(i.getStringExtra("chatid")));
+        return intents.stream().anyMatch(i -> value.equals(i.getStringExtra(extra)));
     }
 
     protected static File picture(String name) throws IOException {
