@@ -71,7 +71,10 @@ public class TransferControlTest extends TransferTestBase {
         String chatId = startUpload("+303", document);
         assertTrue(sender.pauseTransfer(chatId));
         assertEquals("success", state(states, chatId, TransferState2.PAUSE).getStringExtra("RESULT"));
-        long pausedUntil = System.currentTimeMillis() + 1000;
+        // A part that the pause interrupted is retried by the SDK within 3 s (2 s backoff plus up
+        // to 1 s jitter); resuming after that keeps the resumed parts from racing it, which
+        // S3Proxy's file store, unlike S3, answers with a failed multipart completion.
+        long pausedUntil = System.currentTimeMillis() + 5000;
         waitFor(() -> System.currentTimeMillis() > pausedUntil);
         assertTrue(sender.resumeTransfer(chatId));
         assertEquals(1, state(states, chatId, TransferState2.RESUME).getIntExtra("RESULTCODE", 0));
