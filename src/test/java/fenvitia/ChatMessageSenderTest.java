@@ -15,6 +15,7 @@ import chatserver.ChatServerStandIn;
 import com.cacore.googleproto.Encoder;
 import com.cacore.googleproto.IamliveCommonClientServerMessage.Request;
 import com.cacore.googleproto.IamliveCommonClientServerMessage.smsStatusType;
+import com.cacore.services.CACommonService;
 
 import config.AppConstants;
 import profileimage.ProfileRequestSender;
@@ -23,6 +24,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.function.Predicate;
@@ -150,7 +152,9 @@ public class ChatMessageSenderTest extends ChatDbTestBase {
 
     @Test
     public void oldGroupsThisUserAdministersAreLeft() throws Exception {
-        AppConstants.selfNumber = "+100";
+        // a new process: the chat core takes the own number from the settings row when it starts
+        AppConstants.selfNumber = "";
+        Robolectric.buildService(CACommonService.class).create();
         ChatDatabase.insertGroup("mine", "Mine", "d1", "+100", "", 2, 100);
         ChatDatabase.insertGroup("theirs", "Theirs", "d2", "+999", "", 2, 100);
         ChatDatabase.deleteGroupsCreatedBefore(500);

@@ -1740,7 +1740,7 @@ public class ChatDatabase {
                 } else {
                     name += number;
                     // A number equal to the stored own phone number is shown as the sUserName of
-                    // the first stream row. An empty sUserName falls back to the number.
+                    // the self-user record. An empty sUserName falls back to the number.
                     if (number.equals(getSettingValue("setings_phoneNumber"))) {
                         Cursor streamCur = queryAllStreams();
                         if (streamCur.getCount() > 0) {

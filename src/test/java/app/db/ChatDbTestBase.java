@@ -38,7 +38,7 @@ public abstract class ChatDbTestBase {
     }
 
     protected static void settings(String phone, String server, String port) {
-        ChatDatabase.insertSettings(1, phone, "US", 1, "fcm", "rnd", "otp", "sip", "5060", "user", "pass", "pin", "10", "ok", 1, "", "brand", server, port, "phone", "1");
+        ChatDatabase.insertSettings(1, phone, "US", 1, "fcm", "rnd", "otp", "sip", "5060", "user", "pass", "pin", "10", "Registered", 1, "", "brand", server, port, "phone", "1");
     }
 
     /** The first row's value of the column, or null when there is no row. */

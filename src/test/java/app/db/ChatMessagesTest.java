@@ -82,6 +82,10 @@ public class ChatMessagesTest extends ChatDbTestBase {
         assertEquals(1, ChatDatabase.hasMention("hi [+222,Ann]"));
         assertEquals(0, ChatDatabase.hasMention("hi Ann"));
         assertEquals("hi @Ann and @+333!", ChatDatabase.resolveBracketNames("hi [+222,x] and [+333]!"));
+        // the own number shows the user's own name
+        settings("+100", "127.0.0.1", "7000");
+        ChatDatabase.insertUserRecord("Sam Self", "", "", "u0");
+        assertEquals("@Sam Self", ChatDatabase.resolveBracketNames("[+100,me]"));
     }
 
     @Test

@@ -210,8 +210,10 @@ public class RecordsTest extends ChatDbTestBase {
         ChatDatabase.insertUserRecord("Me", "hi", "pic", "u0");
         ChatDatabase.updateSelfUser("Me2", "hi", "pic", "u0");
         message("c9", "a message that the reset removes", 1000, 1, 1, 0, "+111", "", 1);
+        ChatDatabase.insertSubscriber("ch1", "News", "u2", "Bob", "hey", "p2");
         assertTrue(ChatDatabase.resetDatabase());
         assertEquals(0, count(ChatDatabase.queryChatsByField("chat_id", "c9")));
+        assertFalse(ChatDatabase.isSubscriber("u2"));
         assertEquals(0, ChatDatabase.getSettingInt("setings_isalreadysignedup"));
     }
 }

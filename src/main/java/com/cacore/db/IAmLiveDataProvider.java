@@ -54,7 +54,7 @@ public class IAmLiveDataProvider extends ContentProvider {
     public static final Uri CHANNEL_POSTS_URI = uri("channelposts");
     public static final Uri CHANNEL_ROWS_URI = uri("channelrows");
     public static final Uri CHANNEL_STREAMS_URI = uri("channelinfo");
-    public static final Uri CHANNEL_SUBSCRIBERS_URI = uri("channelsubscribers");
+    public static final Uri CHANNEL_SUBSCRIBERS_URI = uri("subscribers");
     public static final Uri CHANNEL_URI = uri("channelinfo");
     public static final Uri CHATS_URI = uri("chats");
     public static final Uri CHAT_DRAFTS_URI = uri("chatdrafts");
@@ -113,7 +113,7 @@ public class IAmLiveDataProvider extends ContentProvider {
     public static final Uri STARRED_MESSAGES_URI = uri("starredmessages");
     public static final Uri STATS_URI = uri("stats");
     public static final Uri STICKERS_URI = uri("stickers");
-    public static final Uri STREAMS_URI = uri("streams");
+    public static final Uri STREAMS_URI = uri("selfuser");
     public static final Uri STREAM_INFO_URI = uri("streaminfo");
     public static final Uri STREAM_VIEWERS_URI = uri("viewstreamviewers");
     public static final Uri SUBSCRIBERS_URI = uri("subscribers");

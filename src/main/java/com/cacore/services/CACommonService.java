@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import app.db.ChatDatabase;
+import config.AppConstants;
+
 /** The chat core's service: it opens the chat connection. Nothing in the chat core runs before it has started. */
 public class CACommonService extends Service {
     public static Context appContext;
@@ -15,6 +18,7 @@ public class CACommonService extends Service {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        AppConstants.selfNumber = ChatDatabase.getSettingValue("setings_phoneNumber");
         // one connection for the process; it outlives a restart of the service
         if (connection == null) {
             connection = new ChatConnection();

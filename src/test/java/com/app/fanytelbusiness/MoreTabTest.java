@@ -30,7 +30,6 @@ import com.app.fanytelbusiness.did.activities.DNDNumbersActivity;
 import com.app.fanytelbusiness.fragment.MoreFragment;
 import app.db.ChatDatabase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,18 +46,17 @@ public class MoreTabTest extends ChatDbTestBase {
 
     @Before
     public void openHome() {
+        // the settings row says the account is registered
         settings("+15551234567", "127.0.0.1", "1");
-        HomeScreenActivity.registrationStatus = "Registered";
         MoreFragment.logoutDialog = null;
+        startHome();
+    }
+
+    private void startHome() {
         home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
         ShadowLooper.idleMainLooper();
         // past the double-tap window of any earlier tap
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-    }
-
-    @After
-    public void closeHome() {
-        HomeScreenActivity.registrationStatus = "";
     }
 
     private <T extends android.view.View> T view(int id) {
@@ -113,8 +111,8 @@ public class MoreTabTest extends ChatDbTestBase {
         assertEquals(BuyCreditsActivity.class.getName(), started().getComponent().getClassName());
         assertNull(started());
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        HomeScreenActivity.registrationStatus = "Unregistered";
+        ChatDatabase.updateSetting("setings_sipsignstatus", "Unregistered");
+        startHome();
         tap(R.id.more_list3, 0);
         assertEquals(home.get().getString(R.string.registered_message), ShadowToast.getTextOfLatestToast());
 

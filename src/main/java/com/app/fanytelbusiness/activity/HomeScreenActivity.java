@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.db.ChatDatabase;
 import com.app.fanytelbusiness.fragment.MoreFragment;
 import com.cacore.services.CACommonService;
 
@@ -22,7 +23,7 @@ import java.util.Locale;
  * tab here).
  */
 public class HomeScreenActivity extends AppCompatActivity {
-    // the account's registration state as the calling side reports it; "Registered" when registered
+    // the account's registration state from the settings row; "Registered" when registered
     public static String registrationStatus = "";
 
     private FrameLayout content;
@@ -30,6 +31,7 @@ public class HomeScreenActivity extends AppCompatActivity {
     private final ServiceConnection chatCore = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
+            registrationStatus = ChatDatabase.getSettingValue("setings_sipsignstatus");
             if (getSupportFragmentManager().findFragmentById(content.getId()) == null) {
                 getSupportFragmentManager().beginTransaction().add(content.getId(), new MoreFragment()).commitAllowingStateLoss();
             }
