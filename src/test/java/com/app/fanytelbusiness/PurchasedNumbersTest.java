@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,18 +68,28 @@ public class PurchasedNumbersTest extends ChatDbTestBase {
     }
 
     private static ListView listView(Activity activity) {
-        return (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private ActivityController<PurchasedDIDNumbersDetailsScreen> details(String number) throws InterruptedException {
+        return details(list(), number);
     }
 
     /** Opens the details of the list's item as a tap does. */
-    private ActivityController<PurchasedDIDNumbersDetailsScreen> details(String number) throws InterruptedException {
-        ActivityController<DNDNumbersActivity> list = list();
+    private ActivityController<PurchasedDIDNumbersDetailsScreen> details(ActivityController<DNDNumbersActivity> list, String number) {
         ListView listView = listView(list.get());
         for (int i = 0; i < listView.getCount(); i++) {
             if (listView.getItemAtPosition(i).equals(number)) listView.performItemClick(listView.getChildAt(i), i, i);
         }
         Intent opened = shadowOf(list.get()).getNextStartedActivity();
         return Robolectric.buildActivity(PurchasedDIDNumbersDetailsScreen.class, opened).setup();
+    }
+
+    /** Comes back to the list after the server dropped CA, and waits until the list shows that. */
+    private void backTo(ActivityController<DNDNumbersActivity> list) throws InterruptedException {
+        api.remove(CA);
+        list.pause().resume();
+        waitFor(() -> listView(list.get()).getCount() == 2);
     }
 
     private static String text(Activity activity, int id) {
@@ -110,12 +121,17 @@ public class PurchasedNumbersTest extends ChatDbTestBase {
 
     @Test
     public void dndTogglesAtTheServerAndAFailureIsShown() throws Exception {
-        Activity us = details(US).get();
+        ActivityController<DNDNumbersActivity> list = list();
+        Activity us = details(list, US).get();
         assertEquals(R.drawable.ic_dnd_off, image(us, R.id.dnd_toggle));
-        us.findViewById(R.id.dnd_toggle).performClick();
+        View toggle = us.findViewById(R.id.dnd_toggle);
+        assertEquals("DND", ((TextView) ((ViewGroup) toggle.getParent()).getChildAt(1)).getText().toString());
+        toggle.performClick();
         assertEquals(R.drawable.ic_dnd_on, image(us, R.id.dnd_toggle));
         waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, api.number(US).dndStatus);
+        backTo(list);
+        assertEquals(R.drawable.ic_dnd_on, image(details(list, US).get(), R.id.dnd_toggle));
 
         api.remove(US);
         us.findViewById(R.id.dnd_toggle).performClick();
@@ -124,7 +140,8 @@ public class PurchasedNumbersTest extends ChatDbTestBase {
 
     @Test
     public void extendRenewsAtTheServerOrShowsItsError() throws Exception {
-        Activity gb = details(GB).get();
+        ActivityController<DNDNumbersActivity> list = list();
+        Activity gb = details(list, GB).get();
         gb.findViewById(R.id.extend_button).performClick();
         Dialog extend = ShadowDialog.getLatestDialog();
         assertEquals("$12.00", ((TextView) extend.findViewById(R.id.tv_number_price)).getText().toString());
@@ -132,6 +149,8 @@ public class PurchasedNumbersTest extends ChatDbTestBase {
         waitFor(gb::isFinishing);
         assertEquals("2026-01-01", api.number(GB).expiryDate);
         assertEquals(new BigDecimal("88.00"), api.credit());
+        backTo(list);
+        assertEquals("Expires 01 Jan 2026", text(details(list, GB).get(), R.id.expiry_text));
 
         api.add(new NumberApiStandIn.Number("+15559999999", "US", "1", "2025-01-01", "2025-02-01", "500.00", 1));
         Activity dear = details("+15559999999").get();

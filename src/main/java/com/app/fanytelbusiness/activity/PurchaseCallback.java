@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 
+import app.permissions.PrefsStore;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -38,6 +40,7 @@ class PurchaseCallback implements Callback<JsonObject> {
             return;
         }
         screen.progressDialog.dismiss();
+        PrefsStore.numbersChanged = true;
         new e_2();
         new Refresh().e();
         // A successful body must hold a "data" object with a "message" string; otherwise this line

@@ -287,7 +287,8 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // On success the screen closes with no message to the user.
+                    // On success the screen closes with no message to the user, and the list reloads.
+                    PrefsStore.numbersChanged = true;
                     finish();
                 } else {
                     String errorMsg;
