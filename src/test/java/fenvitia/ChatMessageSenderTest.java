@@ -26,6 +26,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
@@ -143,7 +145,12 @@ public class ChatMessageSenderTest extends ChatDbTestBase {
     @Test
     public void deletedMessagesAreReportedAndMarked() throws Exception {
         message("del1", "this message is deleted for everyone", AppConstants.clock.now(), 1, 1, 0, "+210", "", 1);
-        assertTrue(sender.deleteMessages(Arrays.asList("del1")));
+        // a sent document keeps the path of the user's own file, which stays
+        File own = new File(CACommonService.appContext.getFilesDir(), "own.pdf");
+        Files.write(own.toPath(), new byte[]{1, 2, 3});
+        ChatDatabase.insertMessage("del2", "doc-key", AppConstants.clock.now(), 1, 1, 0, "+210", "", 8, own.getPath(), "", "application/pdf", "own.pdf", 3, false, "", "", "", false);
+        assertTrue(sender.deleteMessages(Arrays.asList("del1", "del2")));
+        assertTrue(own.exists());
         assertEquals("del1", await(r -> r.getDeleteMessages().getChatIdsCount() > 0).getDeleteMessages().getChatIds(0));
         assertEquals("You deleted this message", first(ChatDatabase.queryChatsByField("chat_id", "del1"), "message"));
         assertTrue(sender.updateChatRecord("del1", "server refused"));

@@ -25,6 +25,7 @@ public class DownloadWriter {
         long written = 0;
         int lastPercent = -1;
         byte[] buffer = new byte[8192];
+        new File(filePath).getParentFile().mkdirs();
         try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(new File(filePath))) {
             int read;
             while ((read = in.read(buffer)) != -1) {

@@ -11,6 +11,7 @@ import app.transfer.FileRequestBody;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
@@ -55,8 +56,10 @@ public class AppUtils {
 
     // the transfers run here, one thread each
     private static final ExecutorService transfers = Executors.newCachedThreadPool();
-    // S3 downloads in progress: chat id -> the path the file goes to
+    // chat file downloads in progress: file key -> the path the file goes to
     private static final Map<String, String> downloadTargets = new ConcurrentHashMap<>();
+    // S3 transfer id -> the observer whose listener reports that transfer
+    private static final Map<Integer, TransferObserver> reporting = new ConcurrentHashMap<>();
 
     public final SendApi sendApi = new SendApi();
 
@@ -111,11 +114,11 @@ public class AppUtils {
 
     /** Downloads a received chat file to filePath, from S3 or from the on-premise server. */
     public void downloadFile(String fileKey, String filePath, String chatId, int resumeId) {
+        downloadTargets.put(fileKey, filePath);
         if (ChatDatabase.getSettingInt("setings_ft_server") == 1) {
             downloadOnPremise(fileKey, filePath, chatId);
             return;
         }
-        downloadTargets.put(chatId, filePath);
         if (resumeId == 0 || !resumeDownload(chatId, resumeId)) {
             transfers.execute(new DownloadTask(this, AppConstants.awsAccessKey, AppConstants.awsSecretKey, fileKey, AppConstants.fileBucket, chatId));
         }
@@ -151,7 +154,7 @@ public class AppUtils {
 
     /** A downloaded file: a chat file moves to the path asked for, anything else is the chat's thumbnail. */
     void onFileDownloaded(String fileKey, String localPath, String chatId) {
-        String target = downloadTargets.remove(chatId);
+        String target = downloadTargets.remove(fileKey);
         if (target == null) {
             ChatDatabase.updateChat(chatId, "thumbfilepath", localPath);
             return;
@@ -194,8 +197,15 @@ public class AppUtils {
         TransferObserver observer = transferUtility().resume(transferId);
         if (observer == null) return false;
         DownloadTask task = new DownloadTask(this, AppConstants.awsAccessKey, AppConstants.awsSecretKey, observer.getKey(), observer.getBucket(), chatId);
-        observer.setTransferListener(new DownloadTransferListener(task, observer, new File(observer.getAbsoluteFilePath())));
+        report(observer, new DownloadTransferListener(task, observer, new File(observer.getAbsoluteFilePath())));
         return true;
+    }
+
+    /** Attaches the listener of an S3 transfer; the one attached before a pause stops reporting, so a resumed transfer reports once. */
+    static void report(TransferObserver observer, TransferListener listener) {
+        TransferObserver before = reporting.put(observer.getId(), observer);
+        if (before != null) before.cleanTransferListener();
+        observer.setTransferListener(listener);
     }
 
     /**
@@ -218,7 +228,7 @@ public class AppUtils {
             if (upload) {
                 uploadChatFile(chatId, 0);
             } else {
-                String target = downloadTargets.get(chatId);
+                String target = downloadTargets.get(fileKey);
                 if (target == null) return false;
                 downloadOnPremise(fileKey, target, chatId);
             }
@@ -243,7 +253,7 @@ public class AppUtils {
                 return resumeDownload(chatId, transferId);
             case CANCEL:
                 ChatDatabase.updateChatInt(chatId, "chatfiletransferid", 0);
-                downloadTargets.remove(chatId);
+                downloadTargets.remove(fileKey);
                 return transferUtility.cancel(transferId);
             default:
                 return false;

@@ -55,7 +55,7 @@ class DownloadTask implements Runnable{
                 throw new IllegalArgumentException("Download path outside files directory: " + fileName);
             }
             TransferObserver download = transferUtility.download(bucketName, fileName, file );
-            download.setTransferListener(new DownloadTransferListener(this, download, file));
+            AppUtils.report(download, new DownloadTransferListener(this, download, file));
         }catch(Exception e){
             AppUtils.logException(e);
         }

@@ -119,7 +119,7 @@ class FileUploadTask implements Runnable{
                         // The stored id is what a later task can pass back as resumeId.
                         ChatDatabase.updateChatInt(chatId, "chatfiletransferid", upload.getId());
                         AppConstants.logger.info("File ctrls test: uploadobserver.getId():" + upload.getId());
-                        upload.setTransferListener(new FileTransferListener(this, upload, s3, bucket));
+                        AppUtils.report(upload, new FileTransferListener(this, upload, s3, bucket));
                     }
                 }
             }catch(Exception er){

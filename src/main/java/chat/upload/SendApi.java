@@ -67,7 +67,7 @@ public class SendApi {
     /** Deletes the messages for everyone: the server is told and the local rows show the deletion. */
     public boolean deleteMessages(List<String> chatIds) {
         for (String chatId : chatIds) {
-            ChatDatabase.deleteMessagesAndNotify("chat_id", chatId, false, false, true, false, false);
+            ChatDatabase.deleteMessagesAndNotify("chat_id", chatId, false, false, false, false, false);
         }
         connection.send(encoder.deleteMessagesReq(chatIds));
         return true;

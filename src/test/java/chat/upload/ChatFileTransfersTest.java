@@ -79,8 +79,8 @@ public class ChatFileTransfersTest extends TransferTestBase {
         assertEquals("0", chat("chat_id", chatId, "chatfiletransferid"));
     }
 
-    private String receivedImage(String chatId, String key, String fileName) {
-        ChatDatabase.insertMessage(chatId, key, AppConstants.clock.now(), 3, 0, 0, "+205", "", 4, "", "", "image/png", fileName, 10, false, "", "", "", false);
+    private String received(String chatId, String key, String fileName, int type) {
+        ChatDatabase.insertMessage(chatId, key, AppConstants.clock.now(), 3, 0, 0, "+205", "", type, "", "", "image/png", fileName, 10, false, "", "", "", false);
         return chatId;
     }
 
@@ -88,7 +88,7 @@ public class ChatFileTransfersTest extends TransferTestBase {
     public void receivedAttachmentsDownloadIntoTheirFolderOnly() throws Exception {
         byte[] content = {1, 2, 3, 4, 5};
         AppUtils.s3Client("access", "secret").putObject("chatfiles", "key-s3", new String(content, "ISO-8859-1"));
-        sender.retryDownload(receivedImage("r1", "key-s3", "pic.png"));
+        sender.retryDownload(received("r1", "key-s3", "pic.png", 4));
         waitFor(() -> !chat("chat_id", "r1", "download_file_path").isEmpty());
         File downloaded = new File(chat("chat_id", "r1", "download_file_path"));
         assertEquals(new File(CACommonService.appContext.getExternalFilesDir(null), AppConstants.imageFolder + "/pic.png"), downloaded);
@@ -96,15 +96,24 @@ public class ChatFileTransfersTest extends TransferTestBase {
 
         onPremise();
         fileServer.put("key-op", content);
-        sender.retryDownload(receivedImage("r2", "key-op", "pic.png"));
+        sender.retryDownload(received("r2", "key-op", "pic.png", 4));
         waitFor(() -> !chat("chat_id", "r2", "download_file_path").isEmpty());
         // the name was taken, so the new file gets a time prefix
         assertNotEquals(downloaded.getPath(), chat("chat_id", "r2", "download_file_path"));
         assertArrayEquals(content, Files.readAllBytes(new File(chat("chat_id", "r2", "download_file_path")).toPath()));
 
-        sender.retryDownload(receivedImage("r3", "key-op", "../../evil.png"));
+        sender.retryDownload(received("r3", "key-op", "../../evil.png", 4));
         Thread.sleep(300);
         assertEquals("", chat("chat_id", "r3", "download_file_path"));
         assertFalse(new File(CACommonService.appContext.getExternalFilesDir(null), "../evil.png").exists());
+
+        // the first audio goes into a folder not made yet; refused for a wrong secret, it resumes once mended
+        AppConstants.apiSecret = "wrong";
+        sender.retryDownload(received("r4", "key-op", "voice note.mp3", 7));
+        waitFor(() -> !AppConstants.transferClients.containsKey("r4"));
+        AppConstants.apiSecret = "secret1";
+        assertTrue(sender.resumeTransfer("r4"));
+        waitFor(() -> !chat("chat_id", "r4", "download_file_path").isEmpty());
+        assertArrayEquals(content, Files.readAllBytes(new File(chat("chat_id", "r4", "download_file_path")).toPath()));
     }
 }

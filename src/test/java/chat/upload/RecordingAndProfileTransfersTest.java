@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import actions.ChatActions;
 import app.db.ChatDatabase;
+import fenvitia.ChatMessageSender;
 import profileimage.ProfileImageTransfer;
 
 import com.cacore.googleproto.IamliveCommonClientServerMessage.Request;
@@ -50,8 +51,13 @@ public class RecordingAndProfileTransfersTest extends TransferTestBase {
         AppConstants.transferUser = "access";
         AppConstants.transferToken = "secret";
         AppUtils.s3Client("access", "secret").putObject("chatfiles", "thumbainal-1", "thumbnail bytes");
+        File image = file("image.png", 1024 * 1024);
+        AppUtils.s3Client("access", "secret").putObject("chatfiles", "file-key", image);
         ChatDatabase.insertMessage("img-chat", "file-key", AppConstants.clock.now(), 3, 0, 0, "+402", "", 4, "", "thumbainal-1", "image/png", "p.png", 10, false, "", "", "", false);
-        waitFor(() -> !chat("chat_id", "img-chat", "thumbfilepath").isEmpty());
+        // the image itself downloads alongside its thumbnail, and each goes to its own place
+        new ChatMessageSender().retryDownload("img-chat");
+        waitFor(() -> !chat("chat_id", "img-chat", "thumbfilepath").isEmpty() && !chat("chat_id", "img-chat", "download_file_path").isEmpty());
+        waitFor(() -> new File(chat("chat_id", "img-chat", "download_file_path")).length() == image.length());
         assertEquals("thumbnail bytes", new String(Files.readAllBytes(new File(chat("chat_id", "img-chat", "thumbfilepath")).toPath())));
     }
 

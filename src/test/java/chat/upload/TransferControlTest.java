@@ -8,7 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import actions.ChatActions;
+import app.db.ChatDatabase;
 import chatstate.TransferState2;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.cacore.services.CACommonService;
 import fenvitia.ChatMessageSender;
 
 import config.AppConstants;
@@ -25,6 +31,12 @@ public class TransferControlTest extends TransferTestBase {
     private static Intent state(List<Intent> states, String chatId, TransferState2 state) throws InterruptedException {
         waitFor(() -> states.stream().anyMatch(i -> chatId.equals(i.getStringExtra("chatid")) && i.getIntExtra("state", -1) == state.ordinal()));
         return states.stream().filter(i -> chatId.equals(i.getStringExtra("chatid")) && i.getIntExtra("state", -1) == state.ordinal()).findFirst().get();
+    }
+
+    /** The state of the S3 download of the key, as the SDK keeps it. */
+    private static TransferState downloadState(String key) {
+        TransferUtility transfers = TransferUtility.builder().context(CACommonService.appContext).s3Client(AppUtils.s3Client("access", "secret")).build();
+        return transfers.getTransfersWithType(TransferType.DOWNLOAD).stream().filter(t -> t.getKey().equals(key)).map(TransferObserver::getState).findFirst().orElse(null);
     }
 
     private String startUpload(String destination, File file) throws InterruptedException {
@@ -67,6 +79,7 @@ public class TransferControlTest extends TransferTestBase {
     @Test
     public void s3UploadIsPausedResumedAndCancelled() throws Exception {
         List<Intent> states = listen(ChatActions.ACTION_TRANSFER_STATE);
+        List<Intent> completed = listen(ChatActions.FILE_UPLOAD_COMPLETED);
         File document = file("big.bin", 12 * 1024 * 1024);
         String chatId = startUpload("+303", document);
         assertTrue(sender.pauseTransfer(chatId));
@@ -79,6 +92,20 @@ public class TransferControlTest extends TransferTestBase {
         assertTrue(sender.resumeTransfer(chatId));
         assertEquals(1, state(states, chatId, TransferState2.RESUME).getIntExtra("RESULTCODE", 0));
         request(r -> r.getChatMessage().getChatId().equals(chatId));
+        // the resumed upload reports its completion once
+        assertEquals(1, delivered(completed).stream().filter(i -> chatId.equals(i.getStringExtra("chatid"))).count());
+
+        // a received file, paused and resumed, completes once: no second completion takes it for a thumbnail
+        AppUtils.s3Client("access", "secret").putObject("chatfiles", "big-in", document);
+        ChatDatabase.insertMessage("in1", "big-in", AppConstants.clock.now(), 3, 0, 0, "+305", "", 8, "", "", "application/pdf", "big.pdf", document.length(), false, "", "", "", false);
+        sender.retryDownload("in1");
+        waitFor(() -> downloadState("big-in") == TransferState.IN_PROGRESS);
+        assertTrue(sender.pauseTransfer("in1"));
+        waitFor(() -> downloadState("big-in") == TransferState.PAUSED);
+        assertTrue(sender.resumeTransfer("in1"));
+        waitFor(() -> !chat("chat_id", "in1", "download_file_path").isEmpty());
+        assertEquals(document.length(), new File(chat("chat_id", "in1", "download_file_path")).length());
+        assertEquals("", chat("chat_id", "in1", "thumbfilepath"));
 
         String second = startUpload("+304", document);
         assertTrue(sender.cancelTransfer(second));
