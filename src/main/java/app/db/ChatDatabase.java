@@ -1369,7 +1369,8 @@ public class ChatDatabase {
 	public static void insertFeatureRecord(String feauture, String uniqueid1, String uniqueid2, String uniqueid3, int notified)
 	{
 
-		Cursor cursor = queryAllStreams();
+		// Newest first, so the last row is the oldest record.
+		Cursor cursor = resolver.query(IAmLiveDataProvider.FEATURE_NOTIFICATION_URI, null, null, null, "_id DESC");
 		// Same one-row trim as the call log: the last row is dropped only when the count already
 		// exceeds maxFeatureRecords.
 		if (cursor.getCount() > AppConstants.maxFeatureRecords)

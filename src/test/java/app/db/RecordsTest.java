@@ -191,8 +191,17 @@ public class RecordsTest extends ChatDbTestBase {
 
         ChatDatabase.insertStats("c1", 1000, "1", 0);
         ChatDatabase.markStatsFailed("c1");
-        ChatDatabase.insertFeatureRecord("feature", "u1", "u2", "u3", 0);
-        assertEquals(1, count(ChatDatabase.queryByColumn("uniqueid1", "u1")));
+        int featureLimit = AppConstants.maxFeatureRecords;
+        AppConstants.maxFeatureRecords = 2;
+        try {
+            for (int i = 1; i <= 5; i++) ChatDatabase.insertFeatureRecord("feature", "f-" + i, "u2", "u3", 0);
+            // one row per insert, the oldest first: f-3, f-4 and f-5 stay
+            assertEquals(3, count(ChatDatabase.queryByColumn("uniqueid2", "u2")));
+            assertEquals(0, count(ChatDatabase.queryByColumn("uniqueid1", "f-1")));
+            assertEquals(0, count(ChatDatabase.queryByColumn("uniqueid1", "f-2")));
+        } finally {
+            AppConstants.maxFeatureRecords = featureLimit;
+        }
 
         ChatDatabase.saveUrlEntry("brand", "home", "http://localhost/");
         assertEquals("http://localhost/", first(ChatDatabase.queryUrl("brand", "home"), "urlurl"));
