@@ -71,6 +71,8 @@ public class TransferControlTest extends TransferTestBase {
         assertTrue(sender.cancelTransfer(second));
         assertEquals("success", state(states, second, TransferState2.CANCEL).getStringExtra("RESULT"));
         fileServer.releaseUploads();
+        // the cancelled call has ended; pausing while it ends races pauseTransfer's client lookup
+        waitFor(() -> !AppConstants.transferClients.containsKey(second));
         // nothing is running any more for a stopped chat, so pausing it fails
         assertFalse(sender.pauseTransfer(second));
         assertEquals(4, state(states, second, TransferState2.PAUSE).getIntExtra("RESULTCODE", 0));
