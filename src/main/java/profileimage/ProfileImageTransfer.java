@@ -76,16 +76,17 @@ public class ProfileImageTransfer {
         // every finishing path of a download clears it and calls back here; that is what keeps
         // downloads one at a time. While paused, entries stay queued until some later call reaches
         // this check again.
-        if (pendingQueue.isEmpty()==false && !isBusy && !AppConstants.isQueuePaused) {
-            isBusy = true;
-            //get first element and remove
-            String imageId = pendingQueue.getFirst();
-            // The head is read, handed to the worker thread, and only then removed. The worker
-            // holds its own copy of the id, so removing it after the start does not affect it.
-            startDownload(imageId);
-            pendingQueue.removeFirst();
-        } else {
-            AppConstants.logger.info("yes in queee");
+        synchronized (pendingQueue) {
+            if (pendingQueue.isEmpty()==false && !isBusy && !AppConstants.isQueuePaused) {
+                isBusy = true;
+                //get first element and remove
+                // The head is removed before it is handed to the worker thread, so a worker that
+                // finishes at once cannot find the same id still at the head.
+                String imageId = pendingQueue.removeFirst();
+                startDownload(imageId);
+            } else {
+                AppConstants.logger.info("yes in queee");
+            }
         }
 
     }
@@ -238,11 +239,9 @@ public class ProfileImageTransfer {
                                     Bitmap thumb = ChatDatabase.decodeThumbnail(filepath, 96, 96);
 
 
-                                    OutputStream fOut = null;
-                                    fOut = new BufferedOutputStream(new FileOutputStream(thumbfilename));
-                                    thumb.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-
-                                    fOut.close();
+                                    try (OutputStream fOut = new BufferedOutputStream(new FileOutputStream(thumbfilename))) {
+                                        thumb.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                                    }
 
 
                                     AppConstants.logger.info("profile thumb size:" + new File(thumbfilename).length());
@@ -287,10 +286,12 @@ public class ProfileImageTransfer {
 
                     // Reached after the save attempt whether or not a file was written, so a
                     // missing source file, a rejected id or the setting being off still releases
-                    // the queue. Uploads also finish through saveProfilePicture, so a completed
-                    // upload clears isBusy and calls processNext as well. An exception earlier in
-                    // this block goes to the catch below and skips both lines.
-                    isBusy=false;
+                    // the queue. Uploads also finish through saveProfilePicture but hold no place
+                    // in the queue, so they leave isBusy to the download in flight. An exception
+                    // earlier in this block goes to the catch below and skips both lines.
+                    if (isUpload == false) {
+                        isBusy=false;
+                    }
                     processNext();
 
                 }catch (Exception ex){
@@ -310,7 +311,9 @@ public class ProfileImageTransfer {
         // Empty ids are dropped before they reach the queue. Duplicates are not filtered, so an id
         // enqueued twice is fetched twice.
         if (imageId.equals("")==false) {
-            pendingQueue.add(imageId);
+            synchronized (pendingQueue) {
+                pendingQueue.add(imageId);
+            }
             processNext();
         }
     }
@@ -402,6 +405,7 @@ public class ProfileImageTransfer {
                             log("OnPremise Status upload file completed with isSuccessful:" + response.isSuccessful());
 
                             boolean isSuccess = response.isSuccessful();
+                            response.close();
 
                             if (isSuccess==true){
 
@@ -970,6 +974,18 @@ public class ProfileImageTransfer {
 
                 AppUtils.logException(ex);
 
+                //failure: mark the image pending, release the queue and notify, as the other paths do
+                isBusy=false;
+                ChatDatabase.saveImage(imageId, new byte[0], true, "", "");
+                ChatDatabase.updateImageRecord(imageId, "imagependingdownload", "1");
+                processNext();
+                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(new Intent("imagesdbnotupdated"));
+                Intent intent1 = new Intent(ChatActions.PROFILE_DOWNLOAD_FAILED);
+                intent1.putExtra("profiletype", "unknown");
+                intent1.putExtra("imageid", imageId);
+                intent1.putExtra("transferpercentage", 0);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent1);
+
             }
 
         }
@@ -1141,6 +1157,7 @@ public class ProfileImageTransfer {
                     }
 
                 } else {
+                    response.close();
                     //failure
                     isBusy=false;
                     // A non-success status is handled like a transport failure.

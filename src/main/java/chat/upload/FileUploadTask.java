@@ -170,6 +170,7 @@ class FileUploadTask implements Runnable{
                 // Blocks this thread until the server responds or the call throws.
                 Response res = client.newCall(request).execute();
                 AppConstants.logger.info("OnPremise Status upload file completed with isSuccessful:" + res.isSuccessful());
+                res.close();
                 if (!res.isSuccessful()) {
                     AppConstants.logger.info("OnPremise uploadFile onResponse failure");
                     AppConstants.logger.info("Status upload file completed with error id:" + fileKey);

@@ -66,15 +66,13 @@ class RecordingTransferListener implements TransferListener {
                 observer.cleanTransferListener();
 
                 // Order on completion: the server is told first, then local listeners are
-                // notified, and the S3 object is deleted last.
+                // notified. The S3 object stays, since the server now points at it.
                 task.appUtils.sendApi.markRecordingUploaded(task.callId, task.fileKey);
                 Intent r = new Intent(ChatActions.RECORDING_UPLOAD_COMPLETED);
                 r.putExtra("callid", task.callId);
                 r.putExtra("filekey", task.fileKey);
                 r.putExtra("filepath",  task.filePath);
                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
-
-                AppUtils.deleteS3Object(s3Client, bucket, task.fileKey);
             }
         }
     }

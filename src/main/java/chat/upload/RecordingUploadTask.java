@@ -25,8 +25,8 @@ import okhttp3.Response;
 
 /**
  * Uploads a call recording either to S3 through TransferUtility or to the on-premise server, as
- * chosen by the "setings_ft_server" setting. Every exception is only logged and produces no
- * broadcast.
+ * chosen by the "setings_ft_server" setting. An exception is logged and broadcast as a failed
+ * upload.
  */
 class RecordingUploadTask implements Runnable{
     final AppUtils appUtils;
@@ -101,6 +101,7 @@ class RecordingUploadTask implements Runnable{
                 // failed broadcast.
                 Response res = AppUtils.uploadOnPremise(fileKey, fileKey, filePath);
                 boolean success = res.isSuccessful();
+                res.close();
                 if(success) {
                     Intent r = new Intent(ChatActions.RECORDING_UPLOAD_COMPLETED);
                     r.putExtra("callid", callId);
@@ -120,6 +121,11 @@ class RecordingUploadTask implements Runnable{
         }
         catch(Exception er){
             AppUtils.logException(er);
+            Intent r = new Intent(ChatActions.RECORDING_UPLOAD_FAILED);
+            r.putExtra("callid", callId);
+            r.putExtra("filekey", fileKey);
+            r.putExtra("filepath",  filePath);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
         }
     }
 

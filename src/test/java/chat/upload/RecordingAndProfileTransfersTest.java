@@ -19,6 +19,7 @@ import config.AppConstants;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -43,6 +44,8 @@ public class RecordingAndProfileTransfersTest extends TransferTestBase {
         new AppUtils().uploadRecording("call2", "rec2");
         waitFor(() -> has(completed, "callid", "call2"));
         assertArrayEquals(Files.readAllBytes(recording.toPath()), fileServer.file("rec2"));
+        // the recording the server was told of stays on S3
+        assertTrue(s3Object("recordings", "rec1").exists());
     }
 
     @Test
@@ -110,5 +113,18 @@ public class RecordingAndProfileTransfersTest extends TransferTestBase {
         transfer.enqueue("img4");
         waitFor(() -> has(failed, "imageid", "img4"));
         waitFor(() -> "1".equals(first(ChatDatabase.queryImagesBy("imageid", "img4"), "imagependingdownload")));
+
+        // a download that cannot start (S3 mode before initTransfer) fails and the queue moves on
+        Field utility = ProfileImageTransfer.class.getDeclaredField("transferUtility");
+        utility.setAccessible(true);
+        utility.set(null, null);
+        ChatDatabase.updateSetting("setings_ft_server", 0);
+        transfer.enqueue("img5");
+        waitFor(() -> has(failed, "imageid", "img5"));
+        assertEquals("1", first(ChatDatabase.queryImagesBy("imageid", "img5"), "imagependingdownload"));
+        onPremise();
+        AppConstants.fileServerSecret = "secret1";
+        transfer.enqueue("img3");
+        waitFor(() -> delivered(completed).stream().filter(i -> "img3".equals(i.getStringExtra("imageid"))).count() == 2);
     }
 }
