@@ -165,6 +165,15 @@ public class MoreTabTest extends ChatDbTestBase {
         assertEquals("+15551234567", ChatDatabase.getSettingValue("setings_phoneNumber"));
         assertNull(started());
 
+        // the screen is recreated while the dialog shows: the new screen asks again
+        home.get().findViewById(R.id.ll_logout).performClick();
+        Dialog lost = ShadowDialog.getLatestDialog();
+        home.recreate();
+        ShadowLooper.idleMainLooper();
+        home.get().findViewById(R.id.ll_logout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != lost && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_cancel).performClick();
+
         home.get().findViewById(R.id.ll_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
         assertEquals(HelpScreenActivity.class.getName(), started().getComponent().getClassName());

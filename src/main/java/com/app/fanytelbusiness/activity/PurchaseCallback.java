@@ -27,15 +27,17 @@ class PurchaseCallback implements Callback<JsonObject> {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable throwable) {
         screen.progressDialog.dismiss();
+        screen.undoDndToggle();
         Log.i("DoNotDisturbAdapter", "message====" + " onFailure");
     }
 
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-        // A missing, unsuccessful or non-200 response shows "Fail". The toggle state already
-        // changed on screen is left as it is.
+        // A missing, unsuccessful or non-200 response shows "Fail", and the toggle state already
+        // changed on screen is put back.
         if (response == null || !response.isSuccessful() || response.code() != 200) {
             screen.progressDialog.dismiss();
+            screen.undoDndToggle();
             Toast.makeText(screen.getApplicationContext(), "Fail", Toast.LENGTH_SHORT).show();
             return;
         }

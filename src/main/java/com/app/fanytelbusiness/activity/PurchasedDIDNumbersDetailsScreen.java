@@ -201,8 +201,8 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
     }
 
     /**
-     * The icon and dndEnabled change before the request is sent. They stay changed whatever the
-     * server replies.
+     * The icon and dndEnabled change before the request is sent. PurchaseCallback puts them back
+     * through undoDndToggle when the server does not apply the change.
      */
     private void toggleDnd(View view) {
         // PurchaseCallback dismisses this dialog through the field, so it must be assigned before
@@ -240,6 +240,11 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
         dnd.enqueue(new PurchaseCallback(this));
     }
 
+    void undoDndToggle() {
+        dndEnabled = !dndEnabled;
+        binding.dndToggle.setImageResource(dndEnabled ? R.drawable.ic_dnd_on : R.drawable.ic_dnd_off);
+    }
+
     private void closeScreen(View v) {
         finish();
     }
@@ -275,6 +280,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 progress.dismiss();
+                Toast.makeText(getApplicationContext(), "Oops! Some thing went wrong", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -324,16 +330,17 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
         dnd.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
-                // On a network failure only the progress dialog is dismissed, with no message.
+                // On a network failure the progress dialog is dismissed and the user is told.
                 progress.dismiss();
+                Toast.makeText(getApplicationContext(), "Oops! Some thing went wrong", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progress.dismiss();
                 boolean network = response != null & response.isSuccessful();
-                // Only a 200 response acts. Any other response just dismisses the progress dialog,
-                // with no message.
+                // Only a 200 response acts. Any other response dismisses the progress dialog and
+                // tells the user the number was not cancelled.
                 if (response.code() == 200 & network) {
                     // After a delete, the stored in-call caller ID is cleared and the static
                     // numbersChanged and callerIdsChanged flags are set.
@@ -342,6 +349,8 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
                     PrefsStore.callerIdsChanged = true;
                     Toast.makeText(PurchasedDIDNumbersDetailsScreen.this, "Number Successfully Deleted", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Oops! Some thing went wrong", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -393,8 +402,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
                 if (dialog != null) {
                     dialog.show();
                 }
-                getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                        WindowManager.LayoutParams.MATCH_PARENT);
+                dialog.getWindow().setAttributes(lp);
             } catch (Exception e) {
                 e.printStackTrace();
             }

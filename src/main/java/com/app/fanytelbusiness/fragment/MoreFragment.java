@@ -137,7 +137,8 @@ public class MoreFragment extends Fragment {
 
     /**
      * The static logoutDialog acts as a guard: while it is non-null, further taps build no second
-     * dialog. Both buttons set it back to null so the next tap can build a fresh one.
+     * dialog. Both buttons set it back to null so the next tap can build a fresh one, and so does
+     * onDestroyView, so a recreated screen builds its own.
      */
     private void showLogoutDialog(String message) {
         if (logoutDialog == null) {
@@ -533,6 +534,10 @@ dialpadButton.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (logoutDialog != null) {
+            logoutDialog.dismiss();
+            logoutDialog = null;
+        }
     }
 
 }
