@@ -848,11 +848,12 @@ public class ChatDatabase {
 	public static String getSettingValue(String key)
 	{
 		String value = "";
+		Cursor easycursor = null;
 		try
 		{
 			// Settings come from the first row only, with key used as a column name. An unknown
 			// column throws, which is caught and yields "".
-			Cursor easycursor = resolver.query(IAmLiveDataProvider.SETTINGS_URI, null, null, null, null);
+			easycursor = resolver.query(IAmLiveDataProvider.SETTINGS_URI, null, null, null, null);
 			if (easycursor.getCount() > 0)
 			{
 				if (easycursor.moveToNext())
@@ -871,6 +872,8 @@ public class ChatDatabase {
 		{
 			AppUtils.logException(e);
 			value = "";
+			if (easycursor != null)
+				easycursor.close();
 		}
 		return value;
 	}
@@ -1905,7 +1908,7 @@ public class ChatDatabase {
                         cur.close();
                         return bmp;
                     } else {
-
+                        cur.close();
                         return null;
                     }
 
@@ -2524,8 +2527,9 @@ public class ChatDatabase {
      * value is null.
      */
     public static String getConfigValue(String configName) {
+        Cursor cnt = null;
         try {
-            Cursor cnt = resolver.query(IAmLiveDataProvider.CONFIG_URI, null, null, null, null);
+            cnt = resolver.query(IAmLiveDataProvider.CONFIG_URI, null, null, null, null);
             if (cnt.getCount() > 0) {
                 if(cnt.moveToNext()) {
                     String stringValue = cnt.getString(cnt.getColumnIndexOrThrow(configName));
@@ -2537,7 +2541,9 @@ public class ChatDatabase {
             }
             cnt.close();
         } catch (Exception ex) {
-
+            if (cnt != null) {
+                cnt.close();
+            }
         }
         return "";
 
@@ -2603,7 +2609,8 @@ public class ChatDatabase {
     // Removes the matching chats (or rewrites them as deleted), optionally deletes their media files,
     // and broadcasts the first matching message.
     public static boolean deleteMessagesAndNotify(String column, String value, boolean reserved, boolean isBlock, boolean deleteMedia, boolean onlyUnstarred, boolean showAsDeleted) {
-        Cursor c;
+        Cursor c = null;
+        Cursor mediaCursor = null;
         boolean result = true;
         ArrayList<String> filePaths = new ArrayList<>();
         new AppUtils().beforeChatDelete(column, value);
@@ -2620,7 +2627,6 @@ public class ChatDatabase {
             // A second cursor over the same rows is read and closed here, so the main cursor is
             // still at its start when its first row is read below.
             if (deleteMedia) {
-                Cursor mediaCursor;
                 if (onlyUnstarred) {
                     mediaCursor = queryUnstarredChats(column, value);
                 } else {
@@ -2688,9 +2694,10 @@ public class ChatDatabase {
             }
             c.close();
             // Files are removed only after the rows have been deleted or rewritten. If the
-            // database step throws, the collected paths are left on disk.
+            // database step throws, the collected paths are left on disk. A file never downloaded
+            // has no path.
             for (String filePath : filePaths) {
-                if (new File(filePath).exists()) {
+                if (filePath != null && new File(filePath).exists()) {
                     new File(filePath).delete();
                 }
             }
@@ -2698,6 +2705,12 @@ public class ChatDatabase {
             boolean result2 = false;
             AppUtils.logException(e);
             result = result2;
+            if (c != null) {
+                c.close();
+            }
+            if (mediaCursor != null) {
+                mediaCursor.close();
+            }
         }
         // The broadcast also goes out when nothing matched, with empty strings in every extra.
         // After an exception it is skipped and false is returned.
@@ -2979,10 +2992,7 @@ public class ChatDatabase {
             // ChannelType and LiveChannel values must parse as integers, otherwise
             // NumberFormatException is thrown before anything is written.
             psObj.put(column, Integer.valueOf(Integer.parseInt(value)));
-        } else {
-            psObj.put(column, value);
-        }
-        if (column.equals("LiveChannel")) {
+        } else if (column.equals("LiveChannel")) {
             psObj.put(column, Integer.valueOf(Integer.parseInt(value)));
         } else {
             psObj.put(column, value);
@@ -4030,8 +4040,9 @@ public class ChatDatabase {
      */
     public static int getSettingInt(String columnname) {
         int result = 0;
+        Cursor cursor = null;
         try {
-            Cursor cursor = resolver.query(IAmLiveDataProvider.SETTINGS_URI, null, null, null, null);
+            cursor = resolver.query(IAmLiveDataProvider.SETTINGS_URI, null, null, null, null);
             if (cursor.getCount() > 0) {
                 if (!cursor.moveToNext()) return 0;
                 result = cursor.getInt(cursor.getColumnIndexOrThrow(columnname));
@@ -4039,6 +4050,9 @@ public class ChatDatabase {
             cursor.close();
         } catch (Exception e) {
             AppUtils.logException(e);
+            if (cursor != null) {
+                cursor.close();
+            }
             return 0;
         }
         return result;

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 
 import actions.ChatActions;
+import com.cacore.services.CACommonService;
 import config.AppConstants;
 import constants.DisappearDuration;
 
 import org.junit.Test;
 import android.content.Intent;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 public class ChatMessagesTest extends ChatDbTestBase {
@@ -112,12 +115,23 @@ public class ChatMessagesTest extends ChatDbTestBase {
     }
 
     @Test
-    public void deleteMessagesRewritesThenDeletes() {
+    public void deleteMessagesRewritesThenDeletes() throws IOException {
         message("m1", "first delete only rewrites the text", 1000, 10, 1, 0, "+555", "", 1);
         assertTrue(ChatDatabase.deleteMessagesAndNotify("chat_id", "m1", false, false, false, false, false));
         assertEquals("You deleted this message", first(ChatDatabase.queryChatsByField("chat_id", "m1"), "message"));
         assertTrue(ChatDatabase.deleteMessagesAndNotify("chat_id", "m1", false, false, false, false, true));
         assertNull(first(ChatDatabase.queryChatsByField("chat_id", "m1"), "message"));
+
+        // with their media: a received file never downloaded has no path, a sent one is removed
+        List<Intent> deleted = listen(ChatActions.ACTION_CHAT_DELETED);
+        ChatDatabase.insertMessage("md1", "key-1", 1000, 3, 0, 0, "+556", "", 8, "", "", "application/pdf", "a.pdf", 10, false, "", "", "", false);
+        ChatDatabase.updateChat("md1", "download_file_path", null);
+        File sent = new File(CACommonService.appContext.getExternalFilesDir(null), "sent.pdf");
+        assertTrue(sent.createNewFile());
+        ChatDatabase.insertMessage("md2", "key-2", 2000, 3, 1, 0, "+556", "", 8, sent.getPath(), "", "application/pdf", "b.pdf", 10, false, "", "", "", false);
+        assertTrue(ChatDatabase.deleteMessagesAndNotify("destination_number", "+556", false, false, true, false, false));
+        assertFalse(sent.exists());
+        assertEquals("md1", delivered(deleted).get(0).getStringExtra("chatid"));
     }
 
     @Test
