@@ -80,6 +80,7 @@ public class ChatMessageSender {
      * Retry download
      */
     public void retryDownload(String chatid) {
+        Cursor c = null;
         try {
             // pauseTransfer and cancelTransfer record the chat id here. It is removed before the
             // download is restarted so the new transfer is not seen as stopped.
@@ -91,7 +92,7 @@ public class ChatMessageSender {
             // The stored download path is cleared first. It stays empty if the message type is not
             // a file type or the target check below fails.
             ChatDatabase.updateChat(chatid, "download_file_path", filePath);
-            Cursor c = ChatDatabase.queryChatsByField("chat_id", chatid);
+            c = ChatDatabase.queryChatsByField("chat_id", chatid);
             if (c.getCount() > 0) {
                 c.moveToNext();
                 String key = c.getString(c.getColumnIndexOrThrow("message"));
@@ -174,6 +175,9 @@ public class ChatMessageSender {
             c.close();
         } catch (Exception ex) {
             AppUtils.logException(ex);
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
