@@ -751,7 +751,7 @@ public class ProfileImageTransfer {
                 // Example: 512 of 2048 bytes gives 0.25 * 100 = 25. The cast truncates, so 2047 of
                 // 2048 gives 99 until the last callback. Float division does not throw on a zero
                 // total; 0 of 0 gives NaN, which the cast turns into 0.
-                int uploadpercent = (int)((float)bytesCurrent/(float)bytesTotal*100) ;
+                int uploadpercent = (int)((float)bytesCurrent/bytesTotal*100) ;
 
                 AppConstants.logger.info("Upload profile Progress:"+uploadpercent);
 
@@ -1260,7 +1260,7 @@ public class ProfileImageTransfer {
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
 
                 // Same calculation as for uploads: 300 of 1200 bytes gives 25.
-                int downloadpercent = (int)((float)bytesCurrent/(float)bytesTotal*100) ;
+                int downloadpercent = (int)((float)bytesCurrent/bytesTotal*100) ;
 
                 try {
 

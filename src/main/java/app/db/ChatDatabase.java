@@ -772,8 +772,8 @@ public class ChatDatabase {
 		ContentValues values = new ContentValues();
 		values.put("group_chat_chatid", chatid);
 		values.put("group_chat_destination_number", destnumber);
-		values.put("group_chat_delivered_time", Long.valueOf(delivtime));
-		values.put("group_chat_read_time", Long.valueOf(readtime));
+		values.put("group_chat_delivered_time", delivtime);
+		values.put("group_chat_read_time", readtime);
 		resolver.insert(IAmLiveDataProvider.GROUP_CHAT_RECEIPT_URI, values);
 	}
 	public static void insertChannelAdmin(String sChannelId, String sChannelName, String sChannelAdmin, String sChannelAdminName, String sChannelPresence, String sProfilePicId)
@@ -837,7 +837,7 @@ public class ChatDatabase {
 			ContentValues sdpvalue = new ContentValues();
 			sdpvalue.put("sdp_callid", sCallId);
 			sdpvalue.put("sdp_sdp", sSdp);
-			sdpvalue.put("sdp_timestamp", Long.valueOf(nTimestamp));
+			sdpvalue.put("sdp_timestamp", nTimestamp);
 			sdpvalue.put("sdp_calle", sCale);
 			resolver.insert(IAmLiveDataProvider.SDP_URI, sdpvalue);
 
@@ -884,25 +884,25 @@ public class ChatDatabase {
 		// fields are all cleared.
 		ContentValues replacevalue = new ContentValues();
 		replacevalue.put("message", sChatMessage);
-		replacevalue.put("message_type", Integer.valueOf(1));
-		replacevalue.put("had_name_mention", Integer.valueOf(0));
+		replacevalue.put("message_type", 1);
+		replacevalue.put("had_name_mention", 0);
 		replacevalue.put("replychatid", "");
-		replacevalue.put("chat_isedit", Integer.valueOf(0));
-		replacevalue.put("chatisforward", Integer.valueOf(0));
+		replacevalue.put("chat_isedit", 0);
+		replacevalue.put("chatisforward", 0);
 		replacevalue.put("chatfilename", "");
-		replacevalue.put("chatfiletransferid", Integer.valueOf(0));
+		replacevalue.put("chatfiletransferid", 0);
 		replacevalue.put("download_file_path", "");
-		replacevalue.put("chatfileautosendorrecv", Integer.valueOf(0));
+		replacevalue.put("chatfileautosendorrecv", 0);
 		// One above maxRetryCount, so the replaced message already counts as past its retry limit.
-		replacevalue.put("retry_count", Integer.valueOf(AppConstants.maxRetryCount + 1));
-		replacevalue.put("transfer_percentage", Integer.valueOf(0));
+		replacevalue.put("retry_count", AppConstants.maxRetryCount + 1);
+		replacevalue.put("transfer_percentage", 0);
 		replacevalue.put("thumbfilepath", "");
-		replacevalue.put("file_size", Integer.valueOf(0));
+		replacevalue.put("file_size", 0);
 		replacevalue.put("name_mention_message", "");
 		replacevalue.put("chatreplyname", "");
 		replacevalue.put("chatreplymessage", "");
-		replacevalue.put("chatreplytype", Integer.valueOf(0));
-		replacevalue.put("chatcaptiontype", Integer.valueOf(0));
+		replacevalue.put("chatreplytype", 0);
+		replacevalue.put("chatcaptiontype", 0);
 		replacevalue.put("chatcaption", "");
 		resolver.update(IAmLiveDataProvider.CHAT_URI, replacevalue, sWhereColumn + " = ?", new String[] { String.valueOf(sWhereColumnValue) });
 	}
@@ -941,17 +941,17 @@ public class ChatDatabase {
 	}
 	public static long getChatDisappearingTime(String sChatId)
 	{
-		Long nDisappearingTime = Long.valueOf(0L);
+		long nDisappearingTime = 0;
 		// Returns 0 when the chat has no disappearing-chat row; only the first matching row is
 		// read.
 		Cursor c = queryContactsByField2("chat_disappearing_ids", sChatId);
 		if (c.getCount() > 0)
 		{
 			c.moveToNext();
-			nDisappearingTime = Long.valueOf(c.getLong(c.getColumnIndexOrThrow("chat_disappearing_time")));
+			nDisappearingTime = c.getLong(c.getColumnIndexOrThrow("chat_disappearing_time"));
 		}
 		c.close();
-		return nDisappearingTime.longValue();
+		return nDisappearingTime;
 	}
 
 	public static void deleteWhereColumns(String sColumn1, String sValue1, String sColumn2, int nValue)
@@ -985,7 +985,7 @@ public class ChatDatabase {
 		ContentValues regValue = new ContentValues();
 		regValue.put(sField, sValue);
 		// Every field change also stamps sTime with the current clock.
-		regValue.put("sTime", Long.valueOf(AppConstants.clock.now()));
+		regValue.put("sTime", AppConstants.clock.now());
 		resolver.update(IAmLiveDataProvider.CHANNELS_URI, regValue, "sChannelID = ?", new String[] { String.valueOf(sChannelId) });
 	}
 	public static Cursor queryImagesBy(String sWhereColumn, String sWhereCondition)
@@ -1019,17 +1019,17 @@ public class ChatDatabase {
 			}
 			regValue.put("sms_message", smsmessage);
 			regValue.put("sms_destination_number", to);
-			regValue.put("sms_time", Long.valueOf(time));
-			regValue.put("sms_status", Integer.valueOf(status));
-			regValue.put("sms_issender", Integer.valueOf(isSender));
-			regValue.put("sms_isreply", Integer.valueOf(isReply));
+			regValue.put("sms_time", time);
+			regValue.put("sms_status", status);
+			regValue.put("sms_issender", isSender);
+			regValue.put("sms_isreply", isReply);
 			regValue.put("sms_reply_id", replyId);
 			regValue.put("sms_did_number", from);
 			regValue.put("sms_destination_name", sChatName);
-			regValue.put("sms_delivered_time", Long.valueOf(delivertime));
-			regValue.put("sms_read_time", Long.valueOf(readtime));
-			regValue.put("sms_retry_count", Integer.valueOf(retrycount));
-			regValue.put("sms_ismultidevicemessage", Integer.valueOf(ismultidevicemessage));
+			regValue.put("sms_delivered_time", delivertime);
+			regValue.put("sms_read_time", readtime);
+			regValue.put("sms_retry_count", retrycount);
+			regValue.put("sms_ismultidevicemessage", ismultidevicemessage);
 			regValue.put("sms_messageid", messageId);
 			resolver.insert(IAmLiveDataProvider.SMS_URI, regValue);
 			AppConstants.logger.info("sms testing: insert sms completed");
@@ -1180,18 +1180,18 @@ public class ChatDatabase {
 			values.put("calllog_name", sName);
 			values.put("calllog_number", callerid);
 			values.put("calllog_dir", dir);
-			values.put("calllog_time", Long.valueOf(time));
+			values.put("calllog_time", time);
 			values.put("calllog_duration", duration);
 			values.put("calllog_cost", cost);
 			values.put("calllog_callid", callid);
 
-			values.put("is_call_recorded", Integer.valueOf(0));
+			values.put("is_call_recorded", 0);
 			values.put("recording_filepath", "");
 			values.put("recording_key_for_server", "");
 			values.put("is_rec_upload_pending", 0);
 			values.put("recording_upload_retry_count", 0);
-			values.put("recordingfiletransferid", Integer.valueOf(0));
-			values.put("callog_transfer_percentage", Integer.valueOf(0));
+			values.put("recordingfiletransferid", 0);
+			values.put("callog_transfer_percentage", 0);
 			/*
 			 * Calllog Notification notified bit
 			 */
@@ -1252,7 +1252,7 @@ public class ChatDatabase {
 				nativeType = contactscursor.getString(contactscursor.getColumnIndexOrThrow("contactnativetype"));
 			contactscursor.close();
 			values.put("callog_contactnativetype", nativeType);
-			values.put("callog_retrycount", Integer.valueOf(0));
+			values.put("callog_retrycount", 0);
 			values.put("callog_nw_type", "");
 			values.put("callog_conf_callid", "");
 			values.put("calllog_new_cost", "");
@@ -1390,7 +1390,7 @@ public class ChatDatabase {
 		values.put("uniqueid1", uniqueid1);
 		values.put("uniqueid2", uniqueid2);
 		values.put("uniqueid3", uniqueid3);
-		values.put("appnotified", Integer.valueOf(notified));
+		values.put("appnotified", notified);
 		resolver.insert(IAmLiveDataProvider.FEATURE_NOTIFICATION_URI, values);
 	}
 
@@ -2579,7 +2579,7 @@ public class ChatDatabase {
 
     public static void updateIntColumn(String whereField, String whereValue, String column, int value) {
         ContentValues cv = new ContentValues();
-        cv.put(column, Integer.valueOf(value));
+        cv.put(column, value);
         resolver.update(IAmLiveDataProvider.CHAT_URI, cv, whereField + " = ?", new String[]{whereValue});
     }
 
@@ -2788,7 +2788,7 @@ public class ChatDatabase {
                 // Status only moves forward. With 3 stored, an incoming 2 is ignored and an
                 // incoming 5 is written. A missing chat or any error leaves the row as it is.
                 if (status > statusOld) {
-                    cv.put("status", Integer.valueOf(status));
+                    cv.put("status", status);
                     resolver.update(IAmLiveDataProvider.CHAT_URI, cv, "chat_id = ?", new String[]{chatId});
                 }
             }
@@ -2804,7 +2804,7 @@ public class ChatDatabase {
             ContentValues cv = new ContentValues();
             cv.put("chatedithistorychatid", chatId);
             cv.put("chatedithistorymessage", editHistoryMessage);
-            cv.put("chatedit_is_stared", Integer.valueOf(0));
+            cv.put("chatedit_is_stared", 0);
             resolver.insert(IAmLiveDataProvider.CHAT_EDIT_HISTORY_URI, cv);
         }
         c.close();
@@ -2833,7 +2833,7 @@ public class ChatDatabase {
 
     public static void updateCallLogColumn(String callId, String column, int value) {
         ContentValues cv = new ContentValues();
-        cv.put(column, Integer.valueOf(value));
+        cv.put(column, value);
         // Unlike updateCallLogIntColumn, this also tells call-log listeners to refresh.
         resolver.update(IAmLiveDataProvider.CALL_LOG_URI, cv, "calllog_callid = ?", new String[]{callId});
         Intent intent = new Intent(ChatActions.ACTION_CALL_LOG_UPDATED);
@@ -2924,7 +2924,7 @@ public class ChatDatabase {
 
     public static void updateChatColumnAndNotify(String chatId, String column, int value) {
         ContentValues cv = new ContentValues();
-        cv.put(column, Integer.valueOf(value));
+        cv.put(column, value);
         // The row is read back after the update, and the broadcast is sent whether or not the
         // value changed. No broadcast is sent if no row has this chat id.
         resolver.update(IAmLiveDataProvider.CHAT_URI, cv, "chat_id = ?", new String[]{chatId});
@@ -2965,7 +2965,7 @@ public class ChatDatabase {
                 // The broadcast is sent only when the status was actually raised, so repeated or
                 // late acknowledgements stay silent.
                 if (status > statusOld) {
-                    cv.put("status", Integer.valueOf(status));
+                    cv.put("status", status);
                     resolver.update(IAmLiveDataProvider.CHAT_URI, cv, "chat_id = ?", new String[]{chatId});
                     Intent intent = new Intent(ChatActions.ACTION_CHAT_UPDATED);
                     intent.putExtra("chatid", chatId);
@@ -2991,14 +2991,14 @@ public class ChatDatabase {
         if (column.equals("ChannelType")) {
             // ChannelType and LiveChannel values must parse as integers, otherwise
             // NumberFormatException is thrown before anything is written.
-            psObj.put(column, Integer.valueOf(Integer.parseInt(value)));
+            psObj.put(column, Integer.parseInt(value));
         } else if (column.equals("LiveChannel")) {
-            psObj.put(column, Integer.valueOf(Integer.parseInt(value)));
+            psObj.put(column, Integer.parseInt(value));
         } else {
             psObj.put(column, value);
         }
         // Every channel update also refreshes the Time column.
-        psObj.put("Time", Long.valueOf(AppConstants.clock.now()));
+        psObj.put("Time", AppConstants.clock.now());
         resolver.update(IAmLiveDataProvider.CHANNEL_STREAMS_URI, psObj, "channelstreamid = ?", new String[]{whereValue});
     }
 
@@ -3019,7 +3019,7 @@ public class ChatDatabase {
 
     public static void updateCallLogIntColumn(String callId, String column, int value) {
         ContentValues cv = new ContentValues();
-        cv.put(column, Integer.valueOf(value));
+        cv.put(column, value);
         resolver.update(IAmLiveDataProvider.CALL_LOG_URI, cv, "calllog_callid = ?", new String[]{callId});
     }
 
@@ -3054,7 +3054,7 @@ public class ChatDatabase {
 
     public static void updateUnstarredChat(String keyField, String keyValue, String updateField, int updateValue) {
         ContentValues cv = new ContentValues();
-        cv.put(updateField, Integer.valueOf(updateValue));
+        cv.put(updateField, updateValue);
         // Starred rows are never touched.
         resolver.update(IAmLiveDataProvider.CHAT_URI, cv, keyField + " = ? and chat_is_stared = 0", new String[]{keyValue});
     }

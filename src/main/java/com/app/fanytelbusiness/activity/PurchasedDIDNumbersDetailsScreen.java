@@ -374,11 +374,11 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
                 lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                         android.graphics.Color.TRANSPARENT));
-                Button dialogButton = (Button) dialog
+                Button dialogButton = dialog
                         .findViewById(R.id.btn_alert_ok);
-                Button dialogButtonNo = (Button) dialog
+                Button dialogButtonNo = dialog
                         .findViewById(R.id.btn_alert_cancel);
-                TextView numberPrice = (TextView) dialog
+                TextView numberPrice = dialog
                         .findViewById(R.id.tv_number_price);
                 // The price string already carries its "$" prefix from the caller.
                 numberPrice.setText(price);
@@ -418,13 +418,13 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
                 dialog.setCancelable(false);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                         android.graphics.Color.TRANSPARENT));
-                Button dialogButton = (Button) dialog
+                Button dialogButton = dialog
                         .findViewById(R.id.btn_alert_ok);
-                Button dialogButtonNo = (Button) dialog
+                Button dialogButtonNo = dialog
                         .findViewById(R.id.btn_alert_cancel);
-                TextView alertTitle = (TextView) dialog
+                TextView alertTitle = dialog
                         .findViewById(R.id.tv_alert_title);
-                TextView alertMessage = (TextView) dialog
+                TextView alertMessage = dialog
                         .findViewById(R.id.tv_alert_message);
 
                 Typeface typefaceBold = Utils.getBoldTypeface(getApplicationContext());
