@@ -197,16 +197,14 @@ public class ChatMessageSender {
      * read contact card for contact id
      */
     public ContactCard getContactCard(String contactid) {
-        ContactCard contactCard = transferQueue.getContactCard(contactid);
-        return contactCard;
+        return transferQueue.getContactCard(contactid);
     }
 
     /**
      * read location for location id
      */
     public LocationData getLocation(String locid) {
-        LocationData locationData = transferQueue.getLocation(locid);
-        return locationData;
+        return transferQueue.getLocation(locid);
     }
 
     /**

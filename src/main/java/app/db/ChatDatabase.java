@@ -91,7 +91,6 @@ public class ChatDatabase {
 
     // region contact
     public static Cursor queryFavoriteContacts(String text, String groupContactName) {
-        Cursor cursor = null;
         SQLiteDatabase db = IAmLiveDataProvider.database;
         String isDndClause = "contact_isfavorite= 1" + " and " +
                 "(" + "contact_name" + " LIKE ? or " + "contact_number" + " LIKE ?" + ")";
@@ -105,8 +104,7 @@ public class ChatDatabase {
         // which matches every non-null value, and any % or _ inside text also acts as a wildcard.
         String pattern = "%" + text + "%";
         // The caller owns the returned cursor and must close it.
-        cursor = db.rawQuery(query, new String[]{pattern, pattern});
-        return cursor;
+        return db.rawQuery(query, new String[]{pattern, pattern});
 
     }
     // endregion
@@ -117,8 +115,7 @@ public class ChatDatabase {
         // sessionType names the column to match; groupId is the bound value.
         String selectionClause = sessionType + " = ?";
         String sortOrder = "group_chat_read_time DESC, group_chat_delivered_time DESC";
-        Cursor cursor = resolver.query(uri, null, selectionClause, new String[]{groupId}, sortOrder);
-        return cursor;
+        return resolver.query(uri, null, selectionClause, new String[]{groupId}, sortOrder);
     }
     // endregion
 
@@ -1041,9 +1038,7 @@ public class ChatDatabase {
 
 				// The row is already inserted at this point, so a failure to resolve or send the
 				// broadcast is printed and does not undo the insert.
-				String Classname = ChatDatabase.getEventClass(IntentTargets.SMS_RECEIVED);
-				Class<?> Myclass = Class.forName(Classname);
-				Intent btWidgetIntent = new Intent(CACommonService.appContext, Myclass).setAction(IntentTargets.SMS_RECEIVED);
+				Intent btWidgetIntent = new Intent(CACommonService.appContext, Class.forName(ChatDatabase.getEventClass(IntentTargets.SMS_RECEIVED))).setAction(IntentTargets.SMS_RECEIVED);
 				btWidgetIntent.putExtra("smsid", smsId);
 				btWidgetIntent.putExtra("message", smsmessage);
 				btWidgetIntent.putExtra("didnumber", from);
@@ -1315,9 +1310,7 @@ public class ChatDatabase {
 			{
 				try
 				{
-					String Classname = ChatDatabase.getEventClass(IntentTargets.MISSED_CALL);
-					Class<?> Myclass = Class.forName(Classname);
-					Intent btWidgetIntent = new Intent(CACommonService.appContext, Myclass).setAction(IntentTargets.MISSED_CALL);
+					Intent btWidgetIntent = new Intent(CACommonService.appContext, Class.forName(ChatDatabase.getEventClass(IntentTargets.MISSED_CALL))).setAction(IntentTargets.MISSED_CALL);
 					btWidgetIntent.putExtra("callid", callid);
 					Cursor contactcursor = queryContactsByColumn("contact_number", callerid);
 					if (contactcursor.getCount() > 0)
@@ -1837,12 +1830,11 @@ public class ChatDatabase {
         resolver.insert(IAmLiveDataProvider.STREAM_VIEWERS_URI, CnvStreamviewer);
 
         //To keep only last max number of rows.
-        long MAX_RECORDS_STREAMVIEWERS = AppConstants.maxStreamViewerRecords;
         // After the insert, when rows exceed AppConstants.maxStreamViewerRecords, every row
         // sharing the last row's stream id is deleted. With a max of 50, reaching 51 rows triggers
         // one such delete, and only one per call.
         Cursor cr = queryStreamViewers();
-        if (cr.getCount() > MAX_RECORDS_STREAMVIEWERS) {
+        if (cr.getCount() > AppConstants.maxStreamViewerRecords) {
             cr.moveToLast();
             deleteWhere("streamviewers_Streamid", cr.getString(cr.getColumnIndexOrThrow("streamviewers_Streamid")));
         }
@@ -2372,8 +2364,7 @@ public class ChatDatabase {
      */
     public static Cursor queryUrl(String brandpin, String destinationNumber) {
         try {
-            Cursor c = resolver.query(IAmLiveDataProvider.URLS_URI, null, "urlbrandpin = ? and urlname = ?", new String[]{brandpin, destinationNumber}, null);
-            return c;
+            return resolver.query(IAmLiveDataProvider.URLS_URI, null, "urlbrandpin = ? and urlname = ?", new String[]{brandpin, destinationNumber}, null);
         } catch (Exception ex) {
             AppUtils.logException(ex);
             return null;
@@ -2450,7 +2441,6 @@ public class ChatDatabase {
     }
 
     public static void deleteChannel(String channelID) {
-        ContentValues cv = new ContentValues();
         resolver.delete(IAmLiveDataProvider.CHANNEL_INFO_URI, "ChannelID = ?", new String[]{channelID});
     }
 
@@ -2459,8 +2449,7 @@ public class ChatDatabase {
      */
     public static Cursor queryWhere(String field, String value) {
         try {
-            Cursor c = resolver.query(IAmLiveDataProvider.URLS_URI, null, field + " = ?", new String[]{value}, null);
-            return c;
+            return resolver.query(IAmLiveDataProvider.URLS_URI, null, field + " = ?", new String[]{value}, null);
         } catch (Exception ex) {
             AppUtils.logException(ex);
             return null;
@@ -2702,9 +2691,8 @@ public class ChatDatabase {
                 }
             }
         } catch (Exception e) {
-            boolean result2 = false;
             AppUtils.logException(e);
-            result = result2;
+            result = false;
             if (c != null) {
                 c.close();
             }
@@ -2935,12 +2923,11 @@ public class ChatDatabase {
             String groupId = c.getString(c.getColumnIndexOrThrow("destination_groupid"));
             String message = c.getString(c.getColumnIndexOrThrow("message"));
             int isGroupMsg = c.getInt(c.getColumnIndexOrThrow("isGroupMessage"));
-            String groupId2 = c.getString(c.getColumnIndexOrThrow("destination_groupid"));
             Intent intent = new Intent(ChatActions.ACTION_CHAT_UPDATED);
             intent.putExtra("chatid", chatId);
             intent.putExtra("message", message);
             if (isGroupMsg == 1) {
-                intent.putExtra("destinationnumber", groupId2);
+                intent.putExtra("destinationnumber", groupId);
             } else {
                 intent.putExtra("destinationnumber", destNumber);
             }
@@ -2961,7 +2948,6 @@ public class ChatDatabase {
                 String groupId = c.getString(c.getColumnIndexOrThrow("destination_groupid"));
                 String message = c.getString(c.getColumnIndexOrThrow("message"));
                 int isGroupMsg = c.getInt(c.getColumnIndexOrThrow("isGroupMessage"));
-                String groupId2 = c.getString(c.getColumnIndexOrThrow("destination_groupid"));
                 // The broadcast is sent only when the status was actually raised, so repeated or
                 // late acknowledgements stay silent.
                 if (status > statusOld) {
@@ -2973,7 +2959,7 @@ public class ChatDatabase {
                     // Listeners receive the group id as destinationnumber for group messages and
                     // the peer number otherwise.
                     if (isGroupMsg == 1) {
-                        intent.putExtra("destinationnumber", groupId2);
+                        intent.putExtra("destinationnumber", groupId);
                     } else {
                         intent.putExtra("destinationnumber", destNumber);
                     }
@@ -3434,7 +3420,6 @@ public class ChatDatabase {
 
 
     public static void deleteChannelComments(String channelid) {
-        ContentValues newValues = new ContentValues();
         resolver.delete(IAmLiveDataProvider.COMMENTS_URI, "cChannelID = ?", new String[]{channelid});
 
 
@@ -3627,7 +3612,6 @@ public class ChatDatabase {
             String groupid = cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid"));
             String message = cursor.getString(cursor.getColumnIndexOrThrow("message"));
             int isgroupmessage = cursor.getInt(cursor.getColumnIndexOrThrow("isGroupMessage"));
-            String groupcontactname = cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid"));
             Intent timerrefreshchat = new Intent(ChatActions.CHAT_UPDATED);
             timerrefreshchat.putExtra("chatid", chatid);
             timerrefreshchat.putExtra("message", message);
@@ -3635,7 +3619,7 @@ public class ChatDatabase {
 
                 // For group messages the destinationnumber extra carries the destination_groupid
                 // column, the same value that goes into the groupid extra.
-                timerrefreshchat.putExtra("destinationnumber", groupcontactname);
+                timerrefreshchat.putExtra("destinationnumber", groupid);
 
             } else {
 
@@ -4071,7 +4055,6 @@ public class ChatDatabase {
             String destination_groupid = cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid"));
             String message = cursor.getString(cursor.getColumnIndexOrThrow("message"));
             int isgroupmessage = cursor.getInt(cursor.getColumnIndexOrThrow("isGroupMessage"));
-            String destinationnumber = cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid"));
             Intent chatsettingsupdateintent = new Intent(ChatActions.CHAT_SETTINGS_UPDATED);
             // The "chatid" extra carries the group id, not a chat id.
             chatsettingsupdateintent.putExtra("chatid", groupid);
@@ -4079,7 +4062,7 @@ public class ChatDatabase {
             // For group messages the destination extra is the group id; otherwise it is the chat's
             // destination number.
             if (isgroupmessage == 1) {
-                chatsettingsupdateintent.putExtra("destinationnumber", destinationnumber);
+                chatsettingsupdateintent.putExtra("destinationnumber", destination_groupid);
             } else {
                 chatsettingsupdateintent.putExtra("destinationnumber", destination_number);
             }

@@ -26,7 +26,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -270,12 +269,10 @@ public class MoreFragment extends Fragment {
             accountListView.setAdapter(moreListAdapter);
 
             moreListAdapter = new MoreListAdapter(serviceItems, serviceIcons);
-            ListAdapter moreListAdapter2 = moreListAdapter;
-            serviceListView.setAdapter(moreListAdapter2);
+            serviceListView.setAdapter(moreListAdapter);
 
             moreListAdapter = new MoreListAdapter(supportItems, supportIcons);
-            ListAdapter moreListAdapter3 = moreListAdapter;
-            supportListView.setAdapter(moreListAdapter3);
+            supportListView.setAdapter(moreListAdapter);
 
             phoneNumber = ChatSettings.getPhoneNumber();
             userName = ChatSettings.getUserName();
