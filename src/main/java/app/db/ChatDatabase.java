@@ -755,7 +755,7 @@ public class ChatDatabase {
 		int nDisappearingDuration = 0;
 		// Returns 0 when the chat has no disappearing-chat row; only the first matching row is
 		// read.
-		Cursor c = queryContactsByField2("chat_disappearing_ids", sChatId);
+		Cursor c = queryDisappearingChatsByField("chat_disappearing_ids", sChatId);
 		if (c.getCount() > 0)
 		{
 			c.moveToNext();
@@ -941,7 +941,7 @@ public class ChatDatabase {
 		long nDisappearingTime = 0;
 		// Returns 0 when the chat has no disappearing-chat row; only the first matching row is
 		// read.
-		Cursor c = queryContactsByField2("chat_disappearing_ids", sChatId);
+		Cursor c = queryDisappearingChatsByField("chat_disappearing_ids", sChatId);
 		if (c.getCount() > 0)
 		{
 			c.moveToNext();
@@ -1529,7 +1529,7 @@ public class ChatDatabase {
         cur.close();
     }
 
-    public static void updateChatMessage2(String fieldName, String fieldValue, String sMessage) {
+    public static void updateUnstarredChatMessage(String fieldName, String fieldValue, String sMessage) {
         ContentValues updateValues = new ContentValues();
 
         // Turns the matched messages into plain text of type 1 and blanks every attachment, reply,
@@ -1857,7 +1857,7 @@ public class ChatDatabase {
         resolver.update(IAmLiveDataProvider.SMS_URI, updateValues, "sms_id = ?", new String[]{fieldValue});
     }
 
-    public static void updateChannelField2(String channelID, String fieldName, String fieldValue) {
+    public static void updateChannelInfoField(String channelID, String fieldName, String fieldValue) {
         ContentValues updateValues = new ContentValues();
         // These two columns are stored as integers. A non-numeric fieldValue throws
         // NumberFormatException before anything is written.
@@ -1947,7 +1947,7 @@ public class ChatDatabase {
         // Enabling upserts the row keyed by chatId and restamps the set time. Disabling deletes
         // the row.
         if (MsgDissapears) {
-            Cursor cur = queryContactsByField2("chat_disappearing_ids", chatId);
+            Cursor cur = queryDisappearingChatsByField("chat_disappearing_ids", chatId);
             if (cur.getCount() <= 0) {
                 ContentValues jsonMsgVal = new ContentValues();
                 jsonMsgVal.put("chat_disappearing_ids", chatId);
@@ -2666,7 +2666,7 @@ public class ChatDatabase {
                 } else if (isSenderValue2 == 0) {
                     AppConstants.logger.info("Update all chat: This message was deleted");
                     if (onlyUnstarred) {
-                        updateChatMessage2(column, value, "This message was deleted");
+                        updateUnstarredChatMessage(column, value, "This message was deleted");
                     } else {
                         updateChatMessage(column, value, "This message was deleted");
                     }
@@ -2675,7 +2675,7 @@ public class ChatDatabase {
                     if (onlyUnstarred) {
                         // With showAsDeleted the sender sees the same notice as a receiver instead
                         // of "You deleted this message".
-                        updateChatMessage2(column, value, !showAsDeleted ? "You deleted this message" : "This message was deleted");
+                        updateUnstarredChatMessage(column, value, !showAsDeleted ? "You deleted this message" : "This message was deleted");
                     } else {
                         updateChatMessage(column, value, !showAsDeleted ? "You deleted this message" : "This message was deleted");
                     }
@@ -2760,10 +2760,10 @@ public class ChatDatabase {
         return resolver.query(IAmLiveDataProvider.CHANNELS_URI, null, "sChannelID = ?", new String[]{channelStreamId}, null);
     }
 
-    public static void updateGroupContactName(String groupid, String contactName) {
+    public static void updateGroupContactCachedName(String groupcontact, String contactName) {
         ContentValues args = new ContentValues();
         args.put("groupcontactcachedname", contactName);
-        resolver.update(IAmLiveDataProvider.GROUP_CONTACTS_URI, args, "groupcontact = ?", new String[]{groupid});
+        resolver.update(IAmLiveDataProvider.GROUP_CONTACTS_URI, args, "groupcontact = ?", new String[]{groupcontact});
     }
 
     public static void updateStatusIfHigher(String chatId, int status) {
@@ -3190,7 +3190,7 @@ public class ChatDatabase {
         AppConstants.logger.info("deleted chat cnt:" + cnt);
     }
 
-    public static void updateGroupContactName2(String groupcontact, String contactname) {
+    public static void updateGroupContactName(String groupcontact, String contactname) {
         ContentValues newValues = new ContentValues();
         newValues.put("groupcontactname", contactname);
         resolver.update(IAmLiveDataProvider.GROUP_CONTACT_URI, newValues, "groupcontact = ?", new String[]{groupcontact});
@@ -3487,9 +3487,9 @@ public class ChatDatabase {
     }
 
 
-    public static Cursor queryContactsByField2(String field, String fieldval) {
+    public static Cursor queryDisappearingChatsByField(String field, String fieldval) {
 
-        return resolver.query(IAmLiveDataProvider.CONTACT_DETAILS_URI, null, field + " = ?", new String[]{fieldval}, null);
+        return resolver.query(IAmLiveDataProvider.DISAPPEARING_CHATS_URI, null, field + " = ?", new String[]{fieldval}, null);
 
 
     }

@@ -15,7 +15,7 @@ public class PrefsStore {
         preferences = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 

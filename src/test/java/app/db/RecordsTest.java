@@ -139,7 +139,7 @@ public class RecordsTest extends ChatDbTestBase {
         ChatDatabase.deleteChannelById("ch1");
         assertEquals(0, count(ChatDatabase.queryChannelsByField("sChannelID", "ch1")));
         ChatDatabase.insertChannelWithStreamId("owner", "ch2", "Live", "now", "pic", 1, 10, "here", 2, 3, 4.5f, 7, 1000, "st2");
-        ChatDatabase.updateChannelField2("ch2", "ChannelName", "Live Now");
+        ChatDatabase.updateChannelInfoField("ch2", "ChannelName", "Live Now");
         assertEquals("Live Now", first(ChatDatabase.queryChannel("ch2"), "ChannelName"));
         ChatDatabase.deleteChannel("ch2");
         assertEquals(0, count(ChatDatabase.queryChannel("ch2")));

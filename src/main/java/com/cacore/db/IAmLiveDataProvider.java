@@ -67,7 +67,6 @@ public class IAmLiveDataProvider extends ContentProvider {
     public static final Uri CONFIG_URI = uri("config");
     public static final Uri CONTACTS_OR_GROUPS_URI = uri("contactorgroup");
     public static final Uri CONTACTS_URI = uri("contacts");
-    public static final Uri CONTACT_DETAILS_URI = uri("disappearingchats");
     public static final Uri CONTACT_GROUPS_URI = uri("contactorgroup");
     public static final Uri CONTACT_OR_GROUP_URI = uri("contactorgroup");
     public static final Uri CONTEXT_MESSAGES_URI = uri("contextmessages");

@@ -166,11 +166,11 @@ public class MoreFragment extends Fragment {
                     PrefsStore prefsStore = new PrefsStore(getActivity());
                     // The login flag is cleared before the session clear, so the user counts as
                     // logged out even if the clear throws.
-                    prefsStore.putBoolean2(getString(R.string.splash_pref_is_already_login), false);
+                    prefsStore.putBoolean(getString(R.string.splash_pref_is_already_login), false);
                     try {
                         ChatSessionManager getSession = new ChatSessionManager();
                         getSession.clear();
-                        prefsStore.putBoolean2("OfflineUsers", false);
+                        prefsStore.putBoolean("OfflineUsers", false);
 
                     } catch (Exception e) {
                         e.printStackTrace();
