@@ -92,12 +92,12 @@ public class ChatDatabase {
     // region contact
     public static Cursor queryFavoriteContacts(String text, String groupContactName) {
         SQLiteDatabase db = IAmLiveDataProvider.database;
-        String isDndClause = "contact_isfavorite= 1" + " and " +
+        String favoriteClause = "contact_isfavorite= 1" + " and " +
                 "(" + "contact_name" + " LIKE ? or " + "contact_number" + " LIKE ?" + ")";
         // Rows are grouped by the column named in groupContactName, so one row comes back per
         // distinct value; pinned contacts sort first, then by name ignoring case.
         String query = "select *,max(" + "contact_name" + ")" + " from " + "iamlive_contacts"
-                + " where " + isDndClause
+                + " where " + favoriteClause
                 + " group by " + groupContactName
                 + " order by " + "contact_ispinned" + " COLLATE LOCALIZED DESC," + "contact_name" + " COLLATE NOCASE asc";
         // Wrapping text in % matches it anywhere in the name or number; an empty text gives "%%",
@@ -746,8 +746,8 @@ public class ChatDatabase {
 		regValue.put(sField, sValue);
 		resolver.update(IAmLiveDataProvider.CALL_LOG_URI, regValue, "calllog_callid = ?", new String[] { String.valueOf(sCallId) });
 		// Sent whether or not any row matched the call id.
-		Intent btWidgetIntent = new Intent(ChatActions.CALL_LOG_UPDATED);
-		LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(btWidgetIntent);
+		Intent intent = new Intent(ChatActions.CALL_LOG_UPDATED);
+		LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 	}
 	
 	public static int getChatDisappearingDuration(String sChatId)
@@ -790,16 +790,16 @@ public class ChatDatabase {
 		ContentValues regValue = new ContentValues();
 		regValue.put(sField, nValue);
 		resolver.update(IAmLiveDataProvider.GROUPS_URI, regValue, "group_id = ?", new String[] { String.valueOf(sGroupId) });
-		String sGroupCallLogField = "";
+		String sContactGroupField = "";
 		// Only group_type and group_creationtime are mirrored into the contact-or-group columns;
 		// any other field updates the groups table alone.
 		if (sField.equals("group_type"))
-			sGroupCallLogField = "contactorgroup_group_type";
+			sContactGroupField = "contactorgroup_group_type";
 		else if (sField.equals("group_creationtime"))
-			sGroupCallLogField = "contactorgroup_group_creationtime";
+			sContactGroupField = "contactorgroup_group_creationtime";
 		else
 			return;
-		updateGroupInt(sGroupId, sGroupCallLogField, nValue);
+		updateGroupInt(sGroupId, sContactGroupField, nValue);
 	}
 	public static void updateImageRecord(String sImageId, String sField, String sValue)
 	{
@@ -826,7 +826,7 @@ public class ChatDatabase {
 
 		}
 		c.close();
-		Cursor c1 = queryDeletableRows("sdp_callid", sCallId);
+		Cursor c1 = querySdpByField("sdp_callid", sCallId);
 
 		// At most one SDP row per call id; a later SDP for the same call is dropped, not stored.
 		if (c1.getCount() <= 0)
@@ -930,11 +930,11 @@ public class ChatDatabase {
 		values.put("sUserId", userId);
 		resolver.insert(IAmLiveDataProvider.USER_RECORD_URI, values);
 	}
-	public static Cursor querySmsByColumn(String smsId, String sField)
+	public static Cursor querySmsByColumn(String column, String value)
 	{
 		// The first argument is the column and the second the value it must equal; results are
 		// ordered by sms_time.
-		return resolver.query(IAmLiveDataProvider.SMS_URI, null, smsId + " = ?", new String[] { String.valueOf(sField) }, "sms_time COLLATE LOCALIZED ASC");
+		return resolver.query(IAmLiveDataProvider.SMS_URI, null, column + " = ?", new String[] { String.valueOf(value) }, "sms_time COLLATE LOCALIZED ASC");
 	}
 	public static long getChatDisappearingTime(String sChatId)
 	{
@@ -963,7 +963,7 @@ public class ChatDatabase {
 	}
 	public static void markStatsFailed(String sFailChatorCallId)
 	{
-		Cursor c = queryOtherRowsByField("statschatorcallid", sFailChatorCallId);
+		Cursor c = queryStatsByField("statschatorcallid", sFailChatorCallId);
 		if (c.getCount() > 0)
 		{
 			c.moveToNext();
@@ -1038,14 +1038,14 @@ public class ChatDatabase {
 
 				// The row is already inserted at this point, so a failure to resolve or send the
 				// broadcast is printed and does not undo the insert.
-				Intent btWidgetIntent = new Intent(CACommonService.appContext, Class.forName(ChatDatabase.getEventClass(IntentTargets.SMS_RECEIVED))).setAction(IntentTargets.SMS_RECEIVED);
-				btWidgetIntent.putExtra("smsid", smsId);
-				btWidgetIntent.putExtra("message", smsmessage);
-				btWidgetIntent.putExtra("didnumber", from);
-				btWidgetIntent.putExtra("destinationnumber", to);
-				btWidgetIntent.putExtra("destinationname", sChatName);
-				btWidgetIntent.putExtra("issender", isSender);
-				CACommonService.appContext.sendBroadcast(btWidgetIntent);
+				Intent intent = new Intent(CACommonService.appContext, Class.forName(ChatDatabase.getEventClass(IntentTargets.SMS_RECEIVED))).setAction(IntentTargets.SMS_RECEIVED);
+				intent.putExtra("smsid", smsId);
+				intent.putExtra("message", smsmessage);
+				intent.putExtra("didnumber", from);
+				intent.putExtra("destinationnumber", to);
+				intent.putExtra("destinationname", sChatName);
+				intent.putExtra("issender", isSender);
+				CACommonService.appContext.sendBroadcast(intent);
 			}
 			catch (Exception e)
 			{
@@ -1310,8 +1310,8 @@ public class ChatDatabase {
 			{
 				try
 				{
-					Intent btWidgetIntent = new Intent(CACommonService.appContext, Class.forName(ChatDatabase.getEventClass(IntentTargets.MISSED_CALL))).setAction(IntentTargets.MISSED_CALL);
-					btWidgetIntent.putExtra("callid", callid);
+					Intent intent = new Intent(CACommonService.appContext, Class.forName(ChatDatabase.getEventClass(IntentTargets.MISSED_CALL))).setAction(IntentTargets.MISSED_CALL);
+					intent.putExtra("callid", callid);
 					Cursor contactcursor = queryContactsByColumn("contact_number", callerid);
 					if (contactcursor.getCount() > 0)
 					{
@@ -1319,12 +1319,12 @@ public class ChatDatabase {
 						callername = contactcursor.getString(contactcursor.getColumnIndexOrThrow("contact_name"));
 					}
 					// The name is sent empty when no contact has this number.
-					btWidgetIntent.putExtra("name", callername);
-					btWidgetIntent.putExtra("number", callerid);
-					btWidgetIntent.putExtra("time", time);
+					intent.putExtra("name", callername);
+					intent.putExtra("number", callerid);
+					intent.putExtra("time", time);
 					contactcursor.close();
-					btWidgetIntent.putExtra("direction", dir);
-					CACommonService.appContext.sendBroadcast(btWidgetIntent);
+					intent.putExtra("direction", dir);
+					CACommonService.appContext.sendBroadcast(intent);
 
 				}
 				catch (Exception e)
@@ -1624,8 +1624,8 @@ public class ChatDatabase {
         resolver.update(IAmLiveDataProvider.URLS_URI, CnvUrlData, "urlbrandpin = ? and urlname = ?", new String[]{brandPin, urlName});
     }
 
-    public static Cursor queryDeletableRows(String columnName, String value) {
-        return resolver.query(IAmLiveDataProvider.DELETABLE_ROWS_URI, null, columnName + " = ?", new String[]{value}, null);
+    public static Cursor querySdpByField(String columnName, String value) {
+        return resolver.query(IAmLiveDataProvider.SDP_URI, null, columnName + " = ?", new String[]{value}, null);
     }
 
     /**
@@ -1798,16 +1798,16 @@ public class ChatDatabase {
         }
     }
 
-    public static void deleteRowByField(String fieldName, String value) {
-        resolver.delete(IAmLiveDataProvider.DELETABLE_ROWS_URI, fieldName + " = ?", new String[]{value});
+    public static void deleteSdpByField(String fieldName, String value) {
+        resolver.delete(IAmLiveDataProvider.SDP_URI, fieldName + " = ?", new String[]{value});
     }
 
     public static Cursor queryContactsByField(String column, String value) {
         return resolver.query(IAmLiveDataProvider.ALL_CONTACTS_URI, null, column + " = ?", new String[]{value}, null);
     }
 
-    public static Cursor queryOtherRowsByField(String columnName, String value) {
-        return resolver.query(IAmLiveDataProvider.OTHER_ROWS_URI, null, columnName + " = ?", new String[]{value}, null);
+    public static Cursor queryStatsByField(String columnName, String value) {
+        return resolver.query(IAmLiveDataProvider.STATS_URI, null, columnName + " = ?", new String[]{value}, null);
     }
 
     public static void insertStreamViewerAndTrim(String streamid, String streamowner, String numberofviewers,
@@ -2008,7 +2008,7 @@ public class ChatDatabase {
      * given time column is below the given time. Also removes the local files of status media messages.
      * @return false if anything failed
      */
-    public static boolean deleteStatusChat(String destinationNumber, int destinationGroupId, String didNumber, long deleteDateTime, boolean includeStar, boolean isDeleted) {
+    public static boolean deleteStatusChat(String column, int value, String timeColumn, long timeThreshold, boolean includeStar, boolean isDeleted) {
         boolean isSuccess = true;
         String chatID = "";
         String text = "";
@@ -2016,13 +2016,13 @@ public class ChatDatabase {
         String destinationtypeUp = "";
         try {
             AppUtils appUtils = new AppUtils();
-            appUtils.onDeleteChatsBefore(destinationNumber, destinationGroupId, didNumber, deleteDateTime);
+            appUtils.onDeleteChatsBefore(column, value, timeColumn, timeThreshold);
             try {
                 ArrayList<String> arrImages = new ArrayList<String>();
                 // File paths are gathered in a first pass because the delete below can remove the
                 // rows that hold them. The files themselves are removed only after the database
                 // step has run.
-                Cursor cnt2 = queryChatsBefore(destinationNumber, destinationGroupId, didNumber, deleteDateTime);
+                Cursor cnt2 = queryChatsBefore(column, value, timeColumn, timeThreshold);
                 while (cnt2.moveToNext()) {
                     int isSender = cnt2.getInt(cnt2.getColumnIndexOrThrow("isSender"));
                     int chatType = cnt2.getInt(cnt2.getColumnIndexOrThrow("chattype"));
@@ -2051,7 +2051,7 @@ public class ChatDatabase {
                 AppConstants.logger.info("Status: filepath info cnt:" + arrImages.size());
                 // This re-runs the same query. Only the first matching row decides what happens to
                 // all matched rows, and its details are sent in the broadcast.
-                cnt2 = queryChatsBefore(destinationNumber, destinationGroupId, didNumber, deleteDateTime);
+                cnt2 = queryChatsBefore(column, value, timeColumn, timeThreshold);
                 if (cnt2.getCount() > 0) {
                     cnt2.moveToNext();
                     destinationNumberUp = cnt2.getString(cnt2.getColumnIndexOrThrow("destination_number"));
@@ -2067,10 +2067,8 @@ public class ChatDatabase {
                     // isSender.
                     if (status >= 10 && (isDeleted == true || text.equals("You deleted this message") || text.equals("This message was deleted"))) {
                         AppConstants.logger.info("Delete all chat");
-                        // destinationNumber and didNumber are put in as column names.
-                        // destinationGroupId and deleteDateTime are the values compared against
-                        // them.
-                        resolver.delete(IAmLiveDataProvider.CHATS_URI, destinationNumber + " = " + destinationGroupId + " and " + didNumber + " < " + deleteDateTime, null);
+                        // column and timeColumn are put into the SQL text as they are.
+                        resolver.delete(IAmLiveDataProvider.CHATS_URI, column + " = " + value + " and " + timeColumn + " < " + timeThreshold, null);
 
                     } else {
                         String chatupdatemsg = "This message was deleted";
@@ -2080,7 +2078,7 @@ public class ChatDatabase {
                             AppConstants.logger.info("Update all chat: You deleted this message");
                             chatupdatemsg = "You deleted this message";
                         }
-                        replaceChatMessagesBefore(destinationNumber, destinationGroupId, didNumber, deleteDateTime, chatupdatemsg);
+                        replaceChatMessagesBefore(column, value, timeColumn, timeThreshold, chatupdatemsg);
                     }
                 }
                 cnt2.close();
@@ -2119,7 +2117,7 @@ public class ChatDatabase {
      * Deletes, or marks as deleted, the chats where the given column has the given int value.
      * @return false if anything failed
      */
-    public static boolean deleteMessageChat(String status, int includeStar, boolean isDeleted,boolean isDeleteStar) {
+    public static boolean deleteMessageChat(String column, int value, boolean isDeleted,boolean isDeleteStar) {
         boolean isSuccess = true;
         String chatID = "";
         String text = "";
@@ -2127,9 +2125,9 @@ public class ChatDatabase {
         String destinationtypeUp = "";
         // This runs outside both try blocks, so an exception here reaches the caller instead of
         // returning false.
-        new AppUtils().onDeleteChats(status, includeStar);
+        new AppUtils().onDeleteChats(column, value);
         try {
-            Cursor cnt2 = queryVisibleChats(status, includeStar);
+            Cursor cnt2 = queryVisibleChats(column, value);
             try {
                 if (cnt2.getCount() > 0) {
                     cnt2.moveToNext();
@@ -2138,15 +2136,14 @@ public class ChatDatabase {
                     text = cnt2.getString(cnt2.getColumnIndexOrThrow("message"));
                     chatID = cnt2.getString(cnt2.getColumnIndexOrThrow("chat_id"));
                     int isSender = cnt2.getInt(cnt2.getColumnIndexOrThrow("isSender"));
-                    int statusU = cnt2.getInt(cnt2.getColumnIndexOrThrow("status"));
+                    int status = cnt2.getInt(cnt2.getColumnIndexOrThrow("status"));
 
                     // Unlike the other two delete methods, a hard delete here needs isDeleteStar
                     // and an existing deleted text together.
-                    if (statusU >= 10 && isDeleteStar == true  && (text.equals("You deleted this message") || text.equals("This message was deleted"))) {
+                    if (status >= 10 && isDeleteStar == true  && (text.equals("You deleted this message") || text.equals("This message was deleted"))) {
                         AppConstants.logger.info("Delete all chat");
-                        // status is the column name and includeStar the int value, written
-                        // straight into the selection.
-                        resolver.delete(IAmLiveDataProvider.CHATS_URI, status + " = " + includeStar, null);
+                        // column and value are written straight into the selection.
+                        resolver.delete(IAmLiveDataProvider.CHATS_URI, column + " = " + value, null);
 
                     } else {
                         String chatupdatemsg = "This message was deleted";
@@ -2156,7 +2153,7 @@ public class ChatDatabase {
                             AppConstants.logger.info("Update all chat: You deleted this message");
                             chatupdatemsg = "You deleted this message";
                         }
-                        replaceChatMessage(status, includeStar, chatupdatemsg);
+                        replaceChatMessage(column, value, chatupdatemsg);
                     }
                 }
                 cnt2.close();
@@ -2186,17 +2183,17 @@ public class ChatDatabase {
      * Also removes the local files of status media messages.
      * @return false if anything failed
      */
-    public static boolean deleteStatusChatByFilter(String status, String includeStar, boolean isDeleted,boolean isDeleteStar) {
+    public static boolean deleteStatusChatByFilter(String column, String value, boolean isDeleted,boolean isDeleteStar) {
         boolean isSuccess = true;
         String chatID = "";
         String text = "";
         String destinationNumberUp = "";
         String destinationtypeUp = "";
-        new AppUtils().onDeleteChatsWhere(status, includeStar);
+        new AppUtils().onDeleteChatsWhere(column, value);
         try {
 
             ArrayList<String> arrImages = new ArrayList<String>();
-            Cursor cnt = queryChatsByField(status, includeStar);
+            Cursor cnt = queryChatsByField(column, value);
             while (cnt.moveToNext()) {
                 int isSender = cnt.getInt(cnt.getColumnIndexOrThrow("isSender"));
                 int chatType = cnt.getInt(cnt.getColumnIndexOrThrow("chattype"));
@@ -2224,7 +2221,7 @@ public class ChatDatabase {
 
             // A second cursor is opened because the first was used up and closed while collecting
             // file paths.
-            Cursor cnt2 = queryChatsByField(status, includeStar);
+            Cursor cnt2 = queryChatsByField(column, value);
             AppConstants.logger.info("Status: Delete all chat by filter for status cnt before:" + cnt2.getCount());
             try {
                 if (cnt2.getCount() > 0) {
@@ -2234,14 +2231,14 @@ public class ChatDatabase {
                     text = cnt2.getString(cnt2.getColumnIndexOrThrow("message"));
                     chatID = cnt2.getString(cnt2.getColumnIndexOrThrow("chat_id"));
                     int isSender = cnt2.getInt(cnt2.getColumnIndexOrThrow("isSender"));
-                    int statusU = cnt2.getInt(cnt2.getColumnIndexOrThrow("status"));
+                    int status = cnt2.getInt(cnt2.getColumnIndexOrThrow("status"));
                     // Here isDeleteStar alone is enough for a hard delete once the status is at
                     // least 10.
-                    if (statusU >= 10 && (isDeleteStar == true || text.equals("You deleted this message") || text.equals("This message was deleted"))) {
-                        AppConstants.logger.info("Delete all chat by filter for status:" + status + "for value:" + includeStar + "actual message:" + text);
+                    if (status >= 10 && (isDeleteStar == true || text.equals("You deleted this message") || text.equals("This message was deleted"))) {
+                        AppConstants.logger.info("Delete all chat by filter for status:" + column + "for value:" + value + "actual message:" + text);
                         // The value is passed as a bound argument, so any text value can be
                         // matched.
-                        int count = resolver.delete(IAmLiveDataProvider.CHATS_URI, status + " = ?", new String[]{includeStar});
+                        int count = resolver.delete(IAmLiveDataProvider.CHATS_URI, column + " = ?", new String[]{value});
                         AppConstants.logger.info("Delete all chat by filter for status result:" + count);
 
                     } else {
@@ -2252,7 +2249,7 @@ public class ChatDatabase {
                             AppConstants.logger.info("Update all chat: You deleted this message");
                             chatupdatemsg = "You deleted this message";
                         }
-                        updateChatMessage(status, includeStar, chatupdatemsg);
+                        updateChatMessage(column, value, chatupdatemsg);
                     }
                 }
                 cnt2.close();
@@ -2362,9 +2359,9 @@ public class ChatDatabase {
     /**
      * Returns null if the query throws. The caller owns and must close the cursor.
      */
-    public static Cursor queryUrl(String brandpin, String destinationNumber) {
+    public static Cursor queryUrl(String brandpin, String urlName) {
         try {
-            return resolver.query(IAmLiveDataProvider.URLS_URI, null, "urlbrandpin = ? and urlname = ?", new String[]{brandpin, destinationNumber}, null);
+            return resolver.query(IAmLiveDataProvider.URLS_URI, null, "urlbrandpin = ? and urlname = ?", new String[]{brandpin, urlName}, null);
         } catch (Exception ex) {
             AppUtils.logException(ex);
             return null;
@@ -2436,8 +2433,8 @@ public class ChatDatabase {
         cv.put(field, value);
         cv.put("lasteditedtime", AppConstants.clock.now());
         resolver.update(IAmLiveDataProvider.CONTACT_GROUPS_URI, cv, "congroupid = ?", new String[]{groupId});
-        Intent iintent = new Intent(ChatActions.GROUP_UPDATED);
-        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(iintent);
+        Intent intent = new Intent(ChatActions.GROUP_UPDATED);
+        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
     }
 
     public static void deleteChannel(String channelID) {
@@ -2497,8 +2494,8 @@ public class ChatDatabase {
         cv.put(field, value);
         cv.put("lasteditedtime", AppConstants.clock.now());
         resolver.update(IAmLiveDataProvider.CONTACT_GROUPS_URI, cv, "congroupid = ?", new String[]{groupId});
-        Intent iintent = new Intent(ChatActions.GROUP_UPDATED);
-        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(iintent);
+        Intent intent = new Intent(ChatActions.GROUP_UPDATED);
+        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
     }
 
     /**
@@ -2578,10 +2575,10 @@ public class ChatDatabase {
         return IAmLiveDataProvider.database.rawQuery("select *,max(contact_name) from iamlive_contacts group by " + column + " order by contact_ispinned COLLATE LOCALIZED DESC,contact_name COLLATE NOCASE asc", new String[0]);
     }
 
-    public static String getUrl(String column, String value) {
+    public static String getUrl(String brandpin, String urlName) {
         try {
             String url = "";
-            Cursor c = queryUrl(column, value);
+            Cursor c = queryUrl(brandpin, urlName);
             // Returns "" when no row matches and null when the lookup throws.
             if (c.getCount() > 0) {
                 c.moveToNext();
@@ -2740,7 +2737,7 @@ public class ChatDatabase {
                 sdp = c.getString(c.getColumnIndexOrThrow("sdp_sdp"));
                 // The stored SDP is consumed. A second call for the same id returns "" unless the
                 // call has ended.
-                deleteRowByField("sdp_callid", callid);
+                deleteSdpByField("sdp_callid", callid);
             }
             c.close();
             // A row for the call id suffixed with "1" marks the call as already ended
@@ -2865,21 +2862,21 @@ public class ChatDatabase {
         ContentValues psObj = new ContentValues();
         psObj.put(column, value);
         resolver.update(IAmLiveDataProvider.GROUPS_URI, psObj, "group_id = ?", new String[]{groupId});
-        String fieldValue = "";
+        String contactGroupColumn = "";
         // Only these four columns are mirrored into the combined contact-or-group table, under
         // that table's own column names. Any other column is written to the groups table alone.
         if (column.equals("group_id")) {
-            fieldValue = "congroupid";
+            contactGroupColumn = "congroupid";
         } else if (column.equals("group_name")) {
-            fieldValue = "contactorgroup_name";
+            contactGroupColumn = "contactorgroup_name";
         } else if (column.equals("group_dec")) {
-            fieldValue = "contactorgroup_desc";
+            contactGroupColumn = "contactorgroup_desc";
         } else if (column.equals("group_profile_pic")) {
-            fieldValue = "contactorgroup_picid";
+            contactGroupColumn = "contactorgroup_picid";
         } else {
             return;
         }
-        updateGroupString(groupId, fieldValue, value);
+        updateGroupString(groupId, contactGroupColumn, value);
     }
 
     public static Cursor queryByColumn(String column, String value) {
@@ -3298,9 +3295,9 @@ public class ChatDatabase {
         resolver.delete(IAmLiveDataProvider.CONTACT_OR_GROUP_URI, "congroupid = ?", new String[]{CONGroupID});
 
         // GROUPS_UPDATED is sent even when no row matched the id.
-        Intent timerrefreshchat = new Intent(ChatActions.GROUPS_UPDATED);
+        Intent intent = new Intent(ChatActions.GROUPS_UPDATED);
 
-        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(timerrefreshchat);
+        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
 
     }
@@ -3373,12 +3370,12 @@ public class ChatDatabase {
 
             String message = cursor.getString(cursor.getColumnIndexOrThrow("sms_message"));
 
-            Intent timerrefreshchat = new Intent(ChatActions.SMS_UPDATED);
-            timerrefreshchat.putExtra("smsid", smsid);
-            timerrefreshchat.putExtra("message", message);
-            timerrefreshchat.putExtra("destinationnumber", destinationnumber);
-            timerrefreshchat.putExtra("didnumber", didnumber);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(timerrefreshchat);
+            Intent intent = new Intent(ChatActions.SMS_UPDATED);
+            intent.putExtra("smsid", smsid);
+            intent.putExtra("message", message);
+            intent.putExtra("destinationnumber", destinationnumber);
+            intent.putExtra("didnumber", didnumber);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
 
         }
@@ -3458,9 +3455,9 @@ public class ChatDatabase {
         newValues.put("lasteditedtime", AppConstants.clock.now());
         resolver.update(IAmLiveDataProvider.CONTACT_OR_GROUP_URI, newValues, resolvefield + " = ?", new String[]{keyfield});
 
-        Intent timerrefreshchat = new Intent(ChatActions.GROUPS_UPDATED);
+        Intent intent = new Intent(ChatActions.GROUPS_UPDATED);
 
-        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(timerrefreshchat);
+        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
 
     }
@@ -3612,23 +3609,23 @@ public class ChatDatabase {
             String groupid = cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid"));
             String message = cursor.getString(cursor.getColumnIndexOrThrow("message"));
             int isgroupmessage = cursor.getInt(cursor.getColumnIndexOrThrow("isGroupMessage"));
-            Intent timerrefreshchat = new Intent(ChatActions.CHAT_UPDATED);
-            timerrefreshchat.putExtra("chatid", chatid);
-            timerrefreshchat.putExtra("message", message);
+            Intent intent = new Intent(ChatActions.CHAT_UPDATED);
+            intent.putExtra("chatid", chatid);
+            intent.putExtra("message", message);
             if (isgroupmessage == 1) {
 
                 // For group messages the destinationnumber extra carries the destination_groupid
                 // column, the same value that goes into the groupid extra.
-                timerrefreshchat.putExtra("destinationnumber", groupid);
+                intent.putExtra("destinationnumber", groupid);
 
             } else {
 
-                timerrefreshchat.putExtra("destinationnumber", destinationnumber);
+                intent.putExtra("destinationnumber", destinationnumber);
             }
 
 
-            timerrefreshchat.putExtra("groupid", groupid);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(timerrefreshchat);
+            intent.putExtra("groupid", groupid);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
 
         }
@@ -3950,12 +3947,12 @@ public class ChatDatabase {
         resolver.insert(IAmLiveDataProvider.CONTACTS_URI, contentValues);
     }
 
-    public static boolean deleteSmsAndNotify(String sdp_callid, String value) {
+    public static boolean deleteSmsAndNotify(String column, String value) {
         String sms_message = "", sms_destination_number = "", sms_did_number = "";
         String sms_id = "";
         try {
             // The first argument is used as the column name in both the lookup and the delete.
-            Cursor cursor = ChatDatabase.querySmsByColumn(sdp_callid, value);
+            Cursor cursor = ChatDatabase.querySmsByColumn(column, value);
             if (cursor.getCount() > 0) {
                 cursor.moveToNext();
                 sms_destination_number = cursor.getString(cursor.getColumnIndexOrThrow("sms_destination_number"));
@@ -3964,7 +3961,7 @@ public class ChatDatabase {
                 sms_id = cursor.getString(cursor.getColumnIndexOrThrow("sms_id"));
                 // Only the first row's fields are reported, but every row matching the column
                 // value is deleted.
-                resolver.delete(IAmLiveDataProvider.SMS_URI, sdp_callid + " = ?", new String[]{value});
+                resolver.delete(IAmLiveDataProvider.SMS_URI, column + " = ?", new String[]{value});
             }
             cursor.close();
         } catch (Exception e) {
@@ -4374,7 +4371,7 @@ public class ChatDatabase {
     }
 
     public static void insertStats(String chatorcallid, long timestamp, String chatorcalltype, int sentstatus) {
-        Cursor cursor = ChatDatabase.queryOtherRowsByField("statschatorcallid", chatorcallid);
+        Cursor cursor = ChatDatabase.queryStatsByField("statschatorcallid", chatorcallid);
         // At most one stats row is kept per chat or call id; later calls with the same id are
         // ignored.
         if (cursor.getCount() <= 0) {

@@ -70,7 +70,6 @@ public class IAmLiveDataProvider extends ContentProvider {
     public static final Uri CONTACT_GROUPS_URI = uri("contactorgroup");
     public static final Uri CONTACT_OR_GROUP_URI = uri("contactorgroup");
     public static final Uri CONTEXT_MESSAGES_URI = uri("contextmessages");
-    public static final Uri DELETABLE_ROWS_URI = uri("sdp");
     public static final Uri DID_NUMBERS_URI = uri("didnumbers");
     public static final Uri DISAPPEARING_CHATS_URI = uri("disappearingchats");
     public static final Uri ENTRIES_URI = uri("entries");
@@ -91,7 +90,6 @@ public class IAmLiveDataProvider extends ContentProvider {
     public static final Uri LOCATIONS_URI = uri("locations");
     public static final Uri MEDIA_SETTINGS_URI = uri("mediasettings");
     public static final Uri MUTED_CHATS_URI = uri("mutedchats");
-    public static final Uri OTHER_ROWS_URI = uri("stats");
     public static final Uri PAIR_KEYED_URI = uri("pairkeyed");
     public static final Uri PENDING_EVENTS_URI = uri("pendingevents");
     public static final Uri PENDING_UPLOADS_URI = uri("pendinguploads");

@@ -99,9 +99,9 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
         // If either date fails to parse, remainingDays stays 0 and the label below falls through
         // to Monthly.
         try {
-            Date startDate1 = sdf.parse(purchasedDate);
-            Date endDate2 = sdf.parse(expircDate);
-            long difference = endDate2.getTime() - startDate1.getTime();
+            Date startDate = sdf.parse(purchasedDate);
+            Date endDate = sdf.parse(expircDate);
+            long difference = endDate.getTime() - startDate.getTime();
             // This is the full span from purchase to expiry, not the days left. The long division
             // truncates before the float conversion, so a span of 365 days and some hours gives
             // exactly 365.0.
@@ -114,11 +114,11 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
         // BE, GB and AU numbers get a leading "+" if they lack one and go through the
         // international formatter. All other countries pass the raw number to formatPhoneNumber.
         if (purchasedNumber.getCountryIso().equalsIgnoreCase("BE") || purchasedNumber.getCountryIso().equalsIgnoreCase("GB") || purchasedNumber.getCountryIso().equalsIgnoreCase("AU")) {
-            String phumber = purchasedNumber.getNumber();
-            if (!phumber.startsWith("+")) {
-                phumber = "+" + purchasedNumber.getNumber();
+            String phoneNumber = purchasedNumber.getNumber();
+            if (!phoneNumber.startsWith("+")) {
+                phoneNumber = "+" + purchasedNumber.getNumber();
             }
-            binding.numberText.setText(HomeScreenActivity.formatInternationalNumber(phumber));
+            binding.numberText.setText(HomeScreenActivity.formatInternationalNumber(phoneNumber));
         } else {
             binding.numberText.setText(HomeScreenActivity.formatPhoneNumber(purchasedNumber.getNumber()));
         }
@@ -273,10 +273,10 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
         }
         progress.show();
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        Call<JsonObject> dnd = service.renewNumber(UserSession.getUserId(), authToken,
+        Call<JsonObject> renewal = service.renewNumber(UserSession.getUserId(), authToken,
                 purchased.getNumber(), "1");
 
-        dnd.enqueue(new Callback<JsonObject>() {
+        renewal.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 progress.dismiss();
@@ -324,10 +324,10 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
         }
         progress.show();
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        Call<JsonObject> dnd = service.deleteNumber(UserSession.getUserId(), authToken,
+        Call<JsonObject> deletion = service.deleteNumber(UserSession.getUserId(), authToken,
                 purchased.getNumber(), 1);
 
-        dnd.enqueue(new Callback<JsonObject>() {
+        deletion.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 // On a network failure the progress dialog is dismissed and the user is told.

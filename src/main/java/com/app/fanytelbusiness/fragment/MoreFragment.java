@@ -122,12 +122,12 @@ public class MoreFragment extends Fragment {
                 viewItem = inflater.inflate(R.layout.more_list_item, null);
             }
 
-            ImageView icon2 = viewItem.findViewById(R.id.icon);
+            ImageView icon = viewItem.findViewById(R.id.icon);
             TextView itemTitle = viewItem.findViewById(R.id.title);
             TextView next = viewItem.findViewById(R.id.next);
             itemTitle.setTypeface(AppUtils.primaryTypeface(getActivity()));
             next.setTypeface(labelTypeface);
-            icon2.setImageResource(icons[index]);
+            icon.setImageResource(icons[index]);
             itemTitle.setText(items[index]);
             return viewItem;
         }
@@ -168,8 +168,8 @@ public class MoreFragment extends Fragment {
                     // logged out even if the clear throws.
                     prefsStore.putBoolean(getString(R.string.splash_pref_is_already_login), false);
                     try {
-                        ChatSessionManager getSession = new ChatSessionManager();
-                        getSession.clear();
+                        ChatSessionManager sessionManager = new ChatSessionManager();
+                        sessionManager.clear();
                         prefsStore.putBoolean("OfflineUsers", false);
 
                     } catch (Exception e) {
