@@ -276,9 +276,8 @@ public class ChatMessageSender {
                 } else {
                     return result;
                 }
-                // Control code 0 pauses the transfer. cancelTransfer passes 2 and resumeTransfer
-                // passes 1.
-                result = transferQueue.controlTransfer(chatid, 0, requesttype, replychatid);
+                // The control code is the TransferState2 ordinal, as in the broadcast below.
+                result = transferQueue.controlTransfer(chatid, TransferState2.PAUSE.ordinal(), requesttype, replychatid);
             }
 
 
@@ -359,8 +358,7 @@ public class ChatMessageSender {
                 } else {
                     return result;
                 }
-                // Control code 2 cancels the transfer.
-                result = transferQueue.controlTransfer(chatid, 2, requesttype, replychatid);
+                result = transferQueue.controlTransfer(chatid, TransferState2.CANCEL.ordinal(), requesttype, replychatid);
             }
 
 
@@ -417,8 +415,7 @@ public class ChatMessageSender {
             } else {
                 return result;
             }
-            // Control code 1 resumes the transfer.
-            result = transferQueue.controlTransfer(chatid, 1, requesttype, replychatid);
+            result = transferQueue.controlTransfer(chatid, TransferState2.RESUME.ordinal(), requesttype, replychatid);
 
 
             AppConstants.logger.info("resumeTransfer result:" + result);

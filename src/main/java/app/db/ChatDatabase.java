@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.BaseColumns;
+import android.text.format.DateUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import chat.upload.AppUtils;
@@ -385,10 +386,10 @@ public class ChatDatabase {
 				if(duration==DisappearDuration.ONE_DAY.ordinal()){
 					// 86400000 ms is 24 hours and 604800000 ms is 7 days. For example, a timestamp
 					// of 1000 gives 86401000. Any other duration leaves 0.
-					disappear_time=86400000 + timestampQueried;
+					disappear_time=DateUtils.DAY_IN_MILLIS + timestampQueried;
 				}
 				else if(duration==DisappearDuration.SEVEN_DAYS.ordinal()){
-					disappear_time=604800000+timestampQueried;
+					disappear_time=DateUtils.WEEK_IN_MILLIS+timestampQueried;
 				}
 
 					cv.put("chat_disappear_time",disappear_time);
@@ -1261,7 +1262,7 @@ public class ChatDatabase {
 				// Adds a chat entry whose text is the lowercased direction, only when the setting
 				// equals 1 and the number is a contact.
 				String communicationId = UUID.randomUUID().toString();
-				ChatDatabase.insertMessage(communicationId, dir.toLowerCase(), time, 6, 0, 0, callerid, callerid, 10, "", "", "", "", 0l, false, "", "", "", false);
+				ChatDatabase.insertMessage(communicationId, dir.toLowerCase(), time, 6, 0, 0, callerid, callerid, 10, "", "", "", "", 0L, false, "", "", "", false);
 
 			}
 			/*
@@ -1399,7 +1400,7 @@ public class ChatDatabase {
 
     public static Cursor queryRecentChatsByField(String column, String fieldValue) {
         // 24 hours in milliseconds. With now = 100,000,000 the cutoff is 13,600,000.
-        long statusTime = 86400000;
+        long statusTime = DateUtils.DAY_IN_MILLIS;
         long statusTimeAfter24Hours = AppConstants.clock.now() - statusTime;
         AppConstants.logger.info("Status time to filter3:" + statusTimeAfter24Hours + " formated date:" + new SimpleDateFormat("hh:mm:ss.SSS a").format(statusTimeAfter24Hours));
 

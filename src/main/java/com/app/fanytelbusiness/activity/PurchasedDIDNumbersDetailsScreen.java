@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -105,7 +106,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
             // This is the full span from purchase to expiry, not the days left. The long division
             // truncates before the float conversion, so a span of 365 days and some hours gives
             // exactly 365.0.
-            remainingDays = difference / (1000 * 60 * 60 * 24);
+            remainingDays = difference / DateUtils.DAY_IN_MILLIS;
             long diffDays = TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS);
             System.out.println("Days: " + diffDays + "days=====" + remainingDays);
         } catch (ParseException e) {
@@ -187,7 +188,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
      * caught.
      */
     private void openVerificationsInChrome(View view) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://company.example/improve-verifications/"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://company.example/improve-verifications/"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.android.chrome");
         try {
