@@ -20,7 +20,7 @@ import chatmodel.LocationData;
 import com.cacore.db.IAmLiveDataProvider;
 import com.cacore.googleproto.IamLiveProto;
 import com.cacore.services.CACommonService;
-import com.google.protobuf.v_2;
+import com.google.protobuf.ProtocolStringList;
 
 import config.AppConstants;
 import constants.DisappearDuration;
@@ -4004,7 +4004,7 @@ public class ChatDatabase {
         return resolver.query(IAmLiveDataProvider.RECORDS_URI, null, null, null, null);
     }
 
-    public static void markAppContacts(v_2 alladdedcontacts) {
+    public static void markAppContacts(ProtocolStringList alladdedcontacts) {
         // One update per number. Numbers with no contact row match nothing and are skipped without
         // notice.
         Iterator<String> it = alladdedcontacts.iterator();

@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 
 import actions.ChatActions;
-import com.google.protobuf.v_2;
+import com.google.protobuf.LazyStringArrayList;
 
 import org.junit.Test;
 
@@ -58,7 +58,7 @@ public class GroupsAndContactsTest extends ChatDbTestBase {
     @Test
     public void contactsAreSearchedMarkedAndNamed() {
         ChatDatabase.insertContacts(Arrays.asList(contact("+111", "Ann Lee"), contact("+222", "Bob Ray"), contact("+333", "Annie")));
-        ChatDatabase.markAppContacts(new v_2(Arrays.asList("+111", "+333")));
+        ChatDatabase.markAppContacts(new LazyStringArrayList(Arrays.asList("+111", "+333")));
         assertEquals(2, count(ChatDatabase.searchContacts("Ann")));
         assertEquals(0, count(ChatDatabase.searchContacts("Bob")));
         assertEquals(1, count(ChatDatabase.searchContacts("Bob", false)));
