@@ -45,11 +45,11 @@ class FileTransferListener implements TransferListener {
             // resumeId 0 as "start a new upload".
             ChatDatabase.updateChatInt(task.chatId, "chatfiletransferid", 0);
 
-            Intent r = new Intent(ChatActions.FILE_UPLOAD_FAILED);
-            r.putExtra("chatid", task.chatId);
-            r.putExtra("filekey", task.fileKey);
-            r.putExtra("filepath",  task.filePath);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+            Intent intent = new Intent(ChatActions.FILE_UPLOAD_FAILED);
+            intent.putExtra("chatid", task.chatId);
+            intent.putExtra("filekey", task.fileKey);
+            intent.putExtra("filepath",  task.filePath);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
         }
         @Override
         public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
@@ -61,12 +61,12 @@ class FileTransferListener implements TransferListener {
                 ChatDatabase.updateChatInt(task.chatId, "transfer_percentage", uploadp);
             }catch(Exception e){}
             AppConstants.logger.info("Upload file Progress:" + uploadp);
-            Intent r = new Intent(ChatActions.FILE_UPLOAD_PROGRESS);
-            r.putExtra("chatid", task.chatId);
-            r.putExtra("filekey", task.fileKey);
-            r.putExtra("filepath",  task.filePath);
-            r.putExtra("transferpercentage",  uploadp);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+            Intent intent = new Intent(ChatActions.FILE_UPLOAD_PROGRESS);
+            intent.putExtra("chatid", task.chatId);
+            intent.putExtra("filekey", task.fileKey);
+            intent.putExtra("filepath",  task.filePath);
+            intent.putExtra("transferpercentage",  uploadp);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
         }
 
         @Override
@@ -93,11 +93,11 @@ class FileTransferListener implements TransferListener {
                 else {
                     ChatDatabase.updateChatInt(task.chatId, "chatfiletransferid", 0);
                 }
-                Intent r = new Intent(ChatActions.FILE_UPLOAD_COMPLETED);
-                r.putExtra("chatid", task.chatId);
-                r.putExtra("filekey", task.fileKey);
-                r.putExtra("filepath",  task.filePath);
-                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+                Intent intent = new Intent(ChatActions.FILE_UPLOAD_COMPLETED);
+                intent.putExtra("chatid", task.chatId);
+                intent.putExtra("filekey", task.fileKey);
+                intent.putExtra("filepath",  task.filePath);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
                 AppUtils.deleteS3Object(s3Client, bucket, task.fileKey);
             }

@@ -75,7 +75,7 @@ class FileUploadTask implements Runnable{
     @Override
     public void run() {
         int ftServer = ChatDatabase.getSettingInt("setings_ft_server");
-        Intent r;
+        Intent intent;
         if(ftServer== 0 ) {
             try {
                 String accessKey;
@@ -127,11 +127,11 @@ class FileUploadTask implements Runnable{
                 // Clears the id and broadcasts failure, since no listener will report an attempt
                 // that failed during setup.
                 ChatDatabase.updateChatInt(chatId, "chatfiletransferid", 0);
-                r = new Intent(ChatActions.FILE_UPLOAD_FAILED);
-                r.putExtra("chatid", chatId);
-                r.putExtra("filekey", fileKey);
-                r.putExtra("filepath",  filePath);
-                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+                intent = new Intent(ChatActions.FILE_UPLOAD_FAILED);
+                intent.putExtra("chatid", chatId);
+                intent.putExtra("filekey", fileKey);
+                intent.putExtra("filepath",  filePath);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
             }
         }
         else if(ftServer==1){
@@ -176,11 +176,11 @@ class FileUploadTask implements Runnable{
                     AppConstants.logger.info("Status upload file completed with error id:" + fileKey);
 
                     ChatDatabase.updateChatInt(chatId, "chatfiletransferid", 0);
-                    r = new Intent(ChatActions.FILE_UPLOAD_FAILED);
-                    r.putExtra("chatid", chatId);
-                    r.putExtra("filekey", fileKey);
-                    r.putExtra("filepath",  filePath);
-                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+                    intent = new Intent(ChatActions.FILE_UPLOAD_FAILED);
+                    intent.putExtra("chatid", chatId);
+                    intent.putExtra("filekey", fileKey);
+                    intent.putExtra("filepath",  filePath);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
                     AppConstants.transferClients.remove(chatId);
                 } else {
 
@@ -203,11 +203,11 @@ class FileUploadTask implements Runnable{
                         ChatDatabase.updateChatInt(chatId, "chatfiletransferid", 0);
                     }
 
-                    r = new Intent(ChatActions.FILE_UPLOAD_COMPLETED);
-                    r.putExtra("chatid", chatId);
-                    r.putExtra("filekey", fileKey);
-                    r.putExtra("filepath",  filePath);
-                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+                    intent = new Intent(ChatActions.FILE_UPLOAD_COMPLETED);
+                    intent.putExtra("chatid", chatId);
+                    intent.putExtra("filekey", fileKey);
+                    intent.putExtra("filepath",  filePath);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
                     AppConstants.transferClients.remove(chatId);
                 }
             }catch(Exception er){
@@ -217,11 +217,11 @@ class FileUploadTask implements Runnable{
 
                 ChatDatabase.updateChatInt(chatId, "chatfiletransferid", 0);
 
-                r = new Intent(ChatActions.FILE_UPLOAD_FAILED);
-                r.putExtra("chatid", chatId);
-                r.putExtra("filekey", fileKey);
-                r.putExtra("filepath",  filePath);
-                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+                intent = new Intent(ChatActions.FILE_UPLOAD_FAILED);
+                intent.putExtra("chatid", chatId);
+                intent.putExtra("filekey", fileKey);
+                intent.putExtra("filepath",  filePath);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
             }
         }
     }

@@ -26,11 +26,11 @@ class OnPremiseProgressListener implements FileRequestBody.ProgressListener{
     public void onProgress(int uploadp) {
         AppConstants.logger.info("OnPremise Upload file Progress:" + uploadp);
         ChatDatabase.updateChatInt(task.chatId, "transfer_percentage", uploadp);
-        Intent r = new Intent(ChatActions.FILE_UPLOAD_PROGRESS);
-        r.putExtra("chatid", task.chatId);
-        r.putExtra("filekey", task.fileKey);
-        r.putExtra("filepath",  task.filePath);
-        r.putExtra("transferpercentage",  uploadp);
-        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+        Intent intent = new Intent(ChatActions.FILE_UPLOAD_PROGRESS);
+        intent.putExtra("chatid", task.chatId);
+        intent.putExtra("filekey", task.fileKey);
+        intent.putExtra("filepath",  task.filePath);
+        intent.putExtra("transferpercentage",  uploadp);
+        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
     }
 }

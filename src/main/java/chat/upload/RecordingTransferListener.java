@@ -36,11 +36,11 @@ class RecordingTransferListener implements TransferListener {
             ex.printStackTrace();
             // Detach before broadcasting so no later callback can follow the failure notice.
             observer.cleanTransferListener();
-            Intent r = new Intent(ChatActions.RECORDING_UPLOAD_FAILED);
-            r.putExtra("callid", task.callId);
-            r.putExtra("filekey", task.fileKey);
-            r.putExtra("filepath",  task.filePath);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+            Intent intent = new Intent(ChatActions.RECORDING_UPLOAD_FAILED);
+            intent.putExtra("callid", task.callId);
+            intent.putExtra("filekey", task.fileKey);
+            intent.putExtra("filepath",  task.filePath);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
         }
         @Override
         public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
@@ -52,12 +52,12 @@ class RecordingTransferListener implements TransferListener {
                 ChatDatabase.updateCallLogInt(task.callId, "callog_transfer_percentage", uploadp);
             }catch(Exception e){}
             AppConstants.logger.info("Upload recording file Progress:" + uploadp);
-            Intent r = new Intent(ChatActions.RECORDING_UPLOAD_PROGRESS);
-            r.putExtra("callid", task.callId);
-            r.putExtra("filekey", task.fileKey);
-            r.putExtra("filepath",  task.filePath);
-            r.putExtra("transferpercentage",  uploadp);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+            Intent intent = new Intent(ChatActions.RECORDING_UPLOAD_PROGRESS);
+            intent.putExtra("callid", task.callId);
+            intent.putExtra("filekey", task.fileKey);
+            intent.putExtra("filepath",  task.filePath);
+            intent.putExtra("transferpercentage",  uploadp);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
         }
         @Override
         public void onStateChanged(int id, TransferState state) {
@@ -68,11 +68,11 @@ class RecordingTransferListener implements TransferListener {
                 // Order on completion: the server is told first, then local listeners are
                 // notified. The S3 object stays, since the server now points at it.
                 task.appUtils.sendApi.markRecordingUploaded(task.callId, task.fileKey);
-                Intent r = new Intent(ChatActions.RECORDING_UPLOAD_COMPLETED);
-                r.putExtra("callid", task.callId);
-                r.putExtra("filekey", task.fileKey);
-                r.putExtra("filepath",  task.filePath);
-                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+                Intent intent = new Intent(ChatActions.RECORDING_UPLOAD_COMPLETED);
+                intent.putExtra("callid", task.callId);
+                intent.putExtra("filekey", task.fileKey);
+                intent.putExtra("filepath",  task.filePath);
+                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
             }
         }
     }

@@ -103,29 +103,29 @@ class RecordingUploadTask implements Runnable{
                 boolean success = res.isSuccessful();
                 res.close();
                 if(success) {
-                    Intent r = new Intent(ChatActions.RECORDING_UPLOAD_COMPLETED);
-                    r.putExtra("callid", callId);
-                    r.putExtra("filekey", fileKey);
-                    r.putExtra("filepath",  filePath);
-                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+                    Intent intent = new Intent(ChatActions.RECORDING_UPLOAD_COMPLETED);
+                    intent.putExtra("callid", callId);
+                    intent.putExtra("filekey", fileKey);
+                    intent.putExtra("filepath",  filePath);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
                 }
                 else {
-                    Intent r = new Intent(ChatActions.RECORDING_UPLOAD_FAILED);
-                    r.putExtra("callid", callId);
-                    r.putExtra("filekey", fileKey);
-                    r.putExtra("filepath",  filePath);
-                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+                    Intent intent = new Intent(ChatActions.RECORDING_UPLOAD_FAILED);
+                    intent.putExtra("callid", callId);
+                    intent.putExtra("filekey", fileKey);
+                    intent.putExtra("filepath",  filePath);
+                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
                 }
             }
 
         }
         catch(Exception er){
             AppUtils.logException(er);
-            Intent r = new Intent(ChatActions.RECORDING_UPLOAD_FAILED);
-            r.putExtra("callid", callId);
-            r.putExtra("filekey", fileKey);
-            r.putExtra("filepath",  filePath);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(r);
+            Intent intent = new Intent(ChatActions.RECORDING_UPLOAD_FAILED);
+            intent.putExtra("callid", callId);
+            intent.putExtra("filekey", fileKey);
+            intent.putExtra("filepath",  filePath);
+            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
         }
     }
 
