@@ -3094,7 +3094,7 @@ public class ChatDatabase {
 
     }
 
-    public static android.database.Cursor searchSms(String searchequery) {
+    public static Cursor searchSms(String searchequery) {
 
         // Wraps the query for a substring match, e.g. "ann" becomes "%ann%". Any % or _ typed by
         // the user also acts as a wildcard.
@@ -3106,7 +3106,7 @@ public class ChatDatabase {
     }
 
 
-    public static android.database.Cursor queryFieldLessThan(String field, int fieldval, String lessthanfield, int lessthanint) {
+    public static Cursor queryFieldLessThan(String field, int fieldval, String lessthanfield, int lessthanint) {
 
         // field and lessthanfield go into the SQL text as they are, so they must be call log
         // column names. The two ints are written in as literals.
@@ -3114,16 +3114,16 @@ public class ChatDatabase {
 
     }
 
-    public static android.graphics.Bitmap decodeThumbnail(String path, int reqwidth, int reqheight) {
+    public static Bitmap decodeThumbnail(String path, int reqwidth, int reqheight) {
 
 
-        android.graphics.Bitmap bitmap = null;
+        Bitmap bitmap = null;
         try {
-            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // This first pass only reads the image size into options and allocates no pixels. That
             // lets the sample size be chosen from the real dimensions before the full decode.
             options.inJustDecodeBounds = true;
-            android.graphics.BitmapFactory.decodeFile(path, options);
+            BitmapFactory.decodeFile(path, options);
 
             options.inSampleSize = calculateInSampleSize(options, reqwidth, reqheight);
 
@@ -3132,7 +3132,7 @@ public class ChatDatabase {
             options.inJustDecodeBounds = false;
             // Full decode using the chosen sample size. This may return null if the file cannot be
             // decoded.
-            bitmap = android.graphics.BitmapFactory.decodeFile(path, options);
+            bitmap = BitmapFactory.decodeFile(path, options);
 
             int orient = ImageUtils.getOrientation(path);
             AppConstants.logger.info("checkOrientation for thumb:" + orient);
@@ -3153,7 +3153,7 @@ public class ChatDatabase {
 
     }
 
-    public static android.database.Cursor queryChannel(String channelid) {
+    public static Cursor queryChannel(String channelid) {
 
         return resolver.query(IAmLiveDataProvider.CHANNEL_URI, null, "ChannelID = ?", new String[]{channelid}, null);
 
@@ -3237,7 +3237,7 @@ public class ChatDatabase {
     }
 
 
-    public static android.database.Cursor queryGroupedContacts(String groupField, String selectionField, int selectionval) {
+    public static Cursor queryGroupedContacts(String groupField, String selectionField, int selectionval) {
 
 
         // Returns one row per groupField value, with the other columns taken from the row with the
@@ -3263,7 +3263,7 @@ public class ChatDatabase {
         cursor.close();
     }
 
-    public static android.database.Cursor queryLatestCallLogs() {
+    public static Cursor queryLatestCallLogs() {
 
 
         // Returns one row per number, holding that number's latest call, newest first.
