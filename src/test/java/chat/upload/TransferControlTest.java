@@ -97,16 +97,18 @@ public class TransferControlTest extends TransferTestBase {
         // the resumed upload reports its completion once
         assertEquals(1, delivered(completed).stream().filter(i -> chatId.equals(i.getStringExtra("chatid"))).count());
 
-        // a received file, paused and resumed, completes once: no second completion takes it for a thumbnail
-        AppUtils.s3Client("access", "secret").putObject("chatfiles", "big-in", document);
-        ChatDatabase.insertMessage("in1", "big-in", AppConstants.clock.now(), 3, 0, 0, "+305", "", 8, "", "", "application/pdf", "big.pdf", document.length(), false, "", "", "", false);
+        // a received file, paused and resumed, completes once: no second completion takes it for a thumbnail.
+        // It is large enough that the pause lands while S3Proxy is still sending it.
+        File received = file("bigger.bin", 48 * 1024 * 1024);
+        AppUtils.s3Client("access", "secret").putObject("chatfiles", "big-in", received);
+        ChatDatabase.insertMessage("in1", "big-in", AppConstants.clock.now(), 3, 0, 0, "+305", "", 8, "", "", "application/pdf", "big.pdf", received.length(), false, "", "", "", false);
         sender.retryDownload("in1");
         waitFor(() -> downloadState("big-in") == TransferState.IN_PROGRESS);
         assertTrue(sender.pauseTransfer("in1"));
         waitFor(() -> downloadState("big-in") == TransferState.PAUSED);
         assertTrue(sender.resumeTransfer("in1"));
         waitFor(() -> !chat("chat_id", "in1", "download_file_path").isEmpty());
-        assertEquals(document.length(), new File(chat("chat_id", "in1", "download_file_path")).length());
+        assertEquals(received.length(), new File(chat("chat_id", "in1", "download_file_path")).length());
         assertEquals("", chat("chat_id", "in1", "thumbfilepath"));
 
         String second = startUpload("+304", document);
