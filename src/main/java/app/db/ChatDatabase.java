@@ -129,8 +129,6 @@ public class ChatDatabase {
 	 */
 	public static void insertMessage(final String contactnumber, String message, long timestampQueried, int status, int isSender, int isgroupmessage, String destinationnumber, String groupId, int chattype, String uploadFilePath, String thumbainalkey, String contenttype, String chatfilename, long fileSize,boolean ismultidevicemessage,String replyChatId,String chatCaption,String chatcaptiontype,boolean ischatforwarded) {
 
-		int chatStatus = status;
-
 		int chatType = chattype;
 
 
@@ -356,7 +354,7 @@ public class ChatDatabase {
 					cv.put("message", message);
 				}
 				cv.put("time", timestampQueried);
-				cv.put("status", chatStatus);
+				cv.put("status", status);
 				cv.put("isSender", isSender);
 				cv.put("isGroupMessage", isgroupmessage);
 				cv.put("destination_groupid", groupId);
@@ -1950,21 +1948,21 @@ public class ChatDatabase {
         if (MsgDissapears) {
             Cursor cur = queryDisappearingChatsByField("chat_disappearing_ids", chatId);
             if (cur.getCount() <= 0) {
-                ContentValues jsonMsgVal = new ContentValues();
-                jsonMsgVal.put("chat_disappearing_ids", chatId);
-                jsonMsgVal.put("chat_disappearing_time", MsgDissapearTime);
-                jsonMsgVal.put("chat_disappearing_set_time", AppConstants.clock.now());
-                jsonMsgVal.put("chat_disappearing_duration", MsgDissapearDuration);
+                ContentValues values = new ContentValues();
+                values.put("chat_disappearing_ids", chatId);
+                values.put("chat_disappearing_time", MsgDissapearTime);
+                values.put("chat_disappearing_set_time", AppConstants.clock.now());
+                values.put("chat_disappearing_duration", MsgDissapearDuration);
 
-                resolver.insert(IAmLiveDataProvider.DISAPPEARING_CHATS_URI, jsonMsgVal);
+                resolver.insert(IAmLiveDataProvider.DISAPPEARING_CHATS_URI, values);
             } else {
-                ContentValues jsonMsgVal = new ContentValues();
-                jsonMsgVal.put("chat_disappearing_time", MsgDissapearTime);
-                jsonMsgVal.put("chat_disappearing_set_time", AppConstants.clock.now());
-                jsonMsgVal.put("chat_disappearing_duration", MsgDissapearDuration);
+                ContentValues values = new ContentValues();
+                values.put("chat_disappearing_time", MsgDissapearTime);
+                values.put("chat_disappearing_set_time", AppConstants.clock.now());
+                values.put("chat_disappearing_duration", MsgDissapearDuration);
 
 
-                resolver.update(IAmLiveDataProvider.DISAPPEARING_CHATS_URI, jsonMsgVal, "chat_disappearing_ids = ?", new String[]{chatId});
+                resolver.update(IAmLiveDataProvider.DISAPPEARING_CHATS_URI, values, "chat_disappearing_ids = ?", new String[]{chatId});
             }
             cur.close();
 
@@ -3449,12 +3447,12 @@ public class ChatDatabase {
     }
 
 
-    public static void updateGroupTime(String resolvefield, String keyfield, String timefield, long timestamp) {
+    public static void updateGroupTime(String column, String value, String timefield, long timestamp) {
         ContentValues newValues = new ContentValues();
         newValues.put(timefield, timestamp);
         // Every group time update also stamps lasteditedtime with the current time.
         newValues.put("lasteditedtime", AppConstants.clock.now());
-        resolver.update(IAmLiveDataProvider.CONTACT_OR_GROUP_URI, newValues, resolvefield + " = ?", new String[]{keyfield});
+        resolver.update(IAmLiveDataProvider.CONTACT_OR_GROUP_URI, newValues, column + " = ?", new String[]{value});
 
         Intent intent = new Intent(ChatActions.GROUPS_UPDATED);
 

@@ -158,7 +158,7 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
 
         binding.extendButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View config) {
+            public void onClick(View view) {
                 // The price is shown with a "$" prefix added here.
                 showExtendDialog("$" + purchasedNumber.getPrice().toString());
             }
@@ -167,13 +167,13 @@ public class PurchasedDIDNumbersDetailsScreen extends AppCompatActivity
         // getDialCode(). The flag drawable is found by resource name, and getIdentifier returns 0
         // when no resource has that name.
         if (purchasedNumber.getCountryIso().equalsIgnoreCase("Ca")) {
-            String number = getResources().getString(R.string.dialpad_flow_message) + "1587";
-            int idNumber = getResources().getIdentifier(number, getString(R.string.dialpad_drawable_message), getPackageName());
-            binding.flagImage.setImageResource(idNumber);
+            String flagName = getResources().getString(R.string.dialpad_flow_message) + "1587";
+            int flagId = getResources().getIdentifier(flagName, getString(R.string.dialpad_drawable_message), getPackageName());
+            binding.flagImage.setImageResource(flagId);
         } else {
-            String number = getResources().getString(R.string.dialpad_flow_message) + purchasedNumber.getDialCode();
-            int idNumber = getResources().getIdentifier(number, getString(R.string.dialpad_drawable_message), getPackageName());
-            binding.flagImage.setImageResource(idNumber);
+            String flagName = getResources().getString(R.string.dialpad_flow_message) + purchasedNumber.getDialCode();
+            int flagId = getResources().getIdentifier(flagName, getString(R.string.dialpad_drawable_message), getPackageName());
+            binding.flagImage.setImageResource(flagId);
         }
     }
 

@@ -287,9 +287,9 @@ public class MoreFragment extends Fragment {
             try {
                 // Reads versionName from this app's own package. A failure is rethrown, so
                 // creating the view fails rather than showing no version.
-                PackageInfo manager = requireActivity().getPackageManager().getPackageInfo(requireActivity().getPackageName(), 0);
-                Log.d("TAG", "Android Version: " + manager.versionName);
-                versionText.setText("V " + manager.versionName);
+                PackageInfo packageInfo = requireActivity().getPackageManager().getPackageInfo(requireActivity().getPackageName(), 0);
+                Log.d("TAG", "Android Version: " + packageInfo.versionName);
+                versionText.setText("V " + packageInfo.versionName);
             } catch (Exception e) {
                 Log.d("TAG", "Exception: " + e.getMessage());
                 throw new RuntimeException(e);
